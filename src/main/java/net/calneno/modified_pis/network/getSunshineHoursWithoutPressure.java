@@ -1,0 +1,156 @@
+package net.calneno.modified_pis.network;
+
+import android.os.AsyncTask;
+import android.util.SparseArray;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+
+import net.calneno.modified_pis.Constants;
+import net.calneno.modified_pis.OnComplete;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Calculates sunshine hours from weather data, reducing them by the cloud cover
+ * of the current day's forecast.
+ */
+public class getSunshineHoursWithoutPressure extends AsyncTask<Void, Void, String> {
+    boolean isForecast = false;
+    String link, res;
+    private OnComplete listener;
+
+    public getSunshineHoursWithoutPressure(OnComplete listener, String link, boolean isForecast) {
+        this.link = link;
+        this.listener = listener;
+        this.isForecast = isForecast;
+    }
+
+    /**
+     * Hours to reduce; getActualSunshineHours changes this field in place.
+     */
+    double totalSunshine;
+
+    public getSunshineHoursWithoutPressure(OnComplete listener, String url2, boolean isForecast2, double totalSunshine) {
+        this.link = url2;
+        this.listener = listener;
+        this.isForecast = isForecast2;
+        this.totalSunshine = totalSunshine;
+    }
+
+    @Override
+    protected String doInBackground(Void... arg0) {
+        // Returned empty, which onPostExecute converts to null for the listener.
+        return "";
+    }
+
+    /**
+     * It handles the current sunset and sunrise time and returns the whole hours
+     * between them, later useful for calculating sunshine hours.
+     *
+     * @param responseString
+     * @return String
+     */
+    public String getSunshineHours(String responseString) {
+        SparseArray<String> map = new SparseArray<>();
+        String time = null;
+        try {
+            if (!responseString.equals("")) {
+                Constants.getNodeList();
+
+                JSONObject json = new JSONObject(responseString).getJSONObject("sys");
+                // Integer division truncates the seconds first, so 43199 seconds yields "11.0",
+                // not 12.0.
+                time = String.valueOf((double) ((Integer.parseInt(json.getString("sunset")) - Integer.parseInt(json.getString("sunrise"))) / 3600));
+            } else {
+                return null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return time;
+    }
+
+    /**
+     * For the forecast entries of the first day between 7 and 19 hours, the cloud fraction
+     * multiplied by the duration of that entry is subtracted from the total sunshine hours.
+     *
+     * @param response Forecast data in Json format
+     * @return String
+     */
+    public String getActualSunshineHours(String response) {
+        String sunshineHrs = null;
+        try {
+            if (!response.equals("")) {
+                Constants.getNodeList();
+                final JSONObject jsonObj = new JSONObject(response);
+                JSONArray array = jsonObj.getJSONArray("list");
+                double totalCloudSunshine = 0.0;
+                String currentDate = "";
+                SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat mnFormat = new SimpleDateFormat("yyyy-MM-dd");
+                // Only entries on the same date as the first entry can be counted.
+                currentDate = mnFormat.format(mFormat.parse(jsonObj.getJSONArray("list").getJSONObject(0).getString("dt_txt")));
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject json = array.optJSONObject(i);
+                    String nextDate = mnFormat.format(mFormat.parse(jsonObj.getJSONArray("list").getJSONObject(i).getString("dt_txt")));
+                    int actualHrs = mFormat.parse(json.getString("dt_txt")).getHours();
+                    // The first entry on another day or outside 07 to 19 ends the loop, skipping
+                    // all later ones.
+                    if (currentDate.equals(nextDate) && (actualHrs >= 7 && actualHrs <= 19)) {
+                        String cloud = json.getJSONObject("clouds").getString(
+                                "all");
+                        // Cloud percent as a fraction times entry length, e.g. clouds 50 at 12:00
+                        // subtracts 0.5*3 = 1.5 hours.
+                        totalCloudSunshine += (Double.parseDouble(cloud) / 100) * getHourDuration(actualHrs);
+                    } else {
+                        break;
+                    }
+                }
+                // Calling this twice on one instance subtracts the clouds twice.
+                this.totalSunshine -= totalCloudSunshine;
+                // Rounded half-even to two decimals, so 5.125 gives "5.12". On any parse exception
+                // null is returned.
+                sunshineHrs = String.valueOf(new BigDecimal(String.valueOf(this.totalSunshine)).setScale(2, BigDecimal.ROUND_HALF_EVEN));
+            } else {
+                return null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return sunshineHrs;
+    }
+
+    /**
+     * It returns the sunshine hours with respect to time provided in terms of hours.
+     * @param time
+     * @return Integer
+     */
+    private Integer getHourDuration(int time) {
+        // Only 6 and 18 get shorter spans; every other hour counts as 3.
+        switch (time) {
+            case 6:
+                return 2;
+            case 18:
+                return 1;
+            default:
+                return 3;
+        }
+    }
+    /**
+     * Passes the result, or null when it is empty, to the listener.
+     */
+    @Override
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        if (isForecast) {
+            // An empty string becomes null before reaching the listener.
+            result = (result.equals("")) ? null : result;
+            listener.getActualSunshineHrs(result);
+        } else {
+            result = (result.equals("")) ? null : result;
+            listener.updateEdittext(result);
+        }
+    }
+}
