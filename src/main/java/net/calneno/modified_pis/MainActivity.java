@@ -1,0 +1,66 @@
+package net.calneno.modified_pis;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.calneno.modified_pis.adapter.customAdapter;
+
+/**
+ * Home screen: the drawer list of customAdapter, one row per top-level screen.
+ */
+public class MainActivity extends AppCompatActivity {
+    RecyclerView rvHome;
+    String[] titles;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(null);
+        ((TextView) toolbar.findViewById(R.id.tvToolbarTitle)).setText(R.string.app_name);
+
+        titles = new String[]{getString(R.string.credits)};
+        rvHome = (RecyclerView) findViewById(R.id.rvHome);
+        rvHome.setLayoutManager(new LinearLayoutManager(this));
+        rvHome.setAdapter(new customAdapter(this, titles));
+        // customAdapter's rows register no click listener, so each row gets one when it is attached.
+        rvHome.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        int p = rvHome.getChildAdapterPosition(v);
+                        if (p >= 1) {
+                            openRow(p - 1);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+            }
+        });
+    }
+
+    /**
+     * Starts the screen of titles[row].
+     */
+    void openRow(int row) {
+        switch (row) {
+            case 0:
+                startActivity(new Intent(this, Credits.class));
+                break;
+        }
+    }
+}
