@@ -28,7 +28,11 @@ public class MainActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(null);
         ((TextView) toolbar.findViewById(R.id.tvToolbarTitle)).setText(R.string.app_name);
 
-        titles = new String[]{getString(R.string.credits)};
+        titles = new String[]{getString(R.string.register_farm), getString(R.string.saved_farms),
+                getString(R.string.etr_saved_farms), getString(R.string.irrigation_scheduling),
+                getString(R.string.daily_etr_update), getString(R.string.etr_reports),
+                getString(R.string.irrigation_reports), getString(R.string.settings),
+                getString(R.string.credits)};
         rvHome = (RecyclerView) findViewById(R.id.rvHome);
         rvHome.setLayoutManager(new LinearLayoutManager(this));
         rvHome.setAdapter(new customAdapter(this, titles));
@@ -58,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
      */
     void openRow(int row) {
         switch (row) {
-            case 0:
+            case 8:
                 startActivity(new Intent(this, Credits.class));
                 break;
         }
