@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import net.calneno.modified_pis.Constants;
 import net.calneno.modified_pis.Direct_Result_Irrigation;
 import net.calneno.modified_pis.R;
-import net.calneno.modified_pis.Result_Irrigation;
 import net.calneno.modified_pis.adapter.CustomizedCursorAdapter;
 
 /**
@@ -276,7 +275,7 @@ public class reportFragment extends Fragment implements View.OnClickListener, Ad
             case R.id.bContinue:
                 if (isWaterReqReports) {
                     bt_Details.setVisibility(View.GONE);
-                    startActivity(new Intent(getActivity(),Result_Irrigation.class));
+                    startActivity(new Intent(getActivity(),Direct_Result_Irrigation.class));
                 } else {
                     bt_Details.setVisibility(View.VISIBLE);
                     // The requirements are written before this fragment is replaced, so the new
