@@ -23,6 +23,13 @@ import net.calneno.modified_pis.R;
  * The app's content provider for authority Constants.PROVIDER_NAME, one table per
  * Constants.tableNames entry, and the reader of the crop master tables (getCursor for row
  * crops, getOrchardCursor for orchards) that screens create with new usProvider(context).
+ * <p>
+ * The master tables are loaded from res/raw/crops.csv and res/raw/orchards.csv, whose column
+ * order is the position the screens read. Kc values, stage lengths, root depth and depletion
+ * fraction are FAO-56 (Allen et al. 1998, Tables 11, 12 and 22); a0..a5 fit the FAO-56 Kc curve
+ * of a row crop as a polynomial of day/period, and m1..m60 follow it month by month for each
+ * year of an orchard's age. Row-crop spacing is in cm, orchard spacing in m; the orchard columns
+ * extra1..extra8 are empty and only keep name_mr at position 94.
  */
 public class usProvider extends ContentProvider {
 
