@@ -4,7 +4,13 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 import android.util.SparseArray;
 
+import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import net.calneno.modified_pis.Constants;
@@ -166,13 +172,46 @@ public class JSONParser {
         return map;
     }
 
+    /**
+     * Fetches the body of the url; an answer other than 2xx throws.
+     */
+    static String getJson(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            iStream = connection.getInputStream();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(iStream, StandardCharsets.UTF_8));
+            StringBuilder body = new StringBuilder();
+            for (String line; (line = reader.readLine()) != null; ) {
+                body.append(line).append('\n');
+            }
+            json = body.toString();
+            return json;
+        } finally {
+            connection.disconnect();
+        }
+    }
+
     public SparseArray<String> getJsonArray(String url, boolean isForecast) {
-        return null;
+        try {
+            String response = getJson(url);
+            return isForecast ? parseForecastResponse(response) : parseResponse(response);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public SparseArray<String> getJsonArray(String url, boolean isForecast,
                                             boolean isElevation) {
-        return null;
+        if (!isElevation) {
+            return getJsonArray(url, isForecast);
+        }
+        try {
+            return parseElevationResponse(getJson(url));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public SparseArray<String> getStates(String url) {

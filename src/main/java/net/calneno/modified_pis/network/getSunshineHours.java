@@ -3,6 +3,7 @@ package net.calneno.modified_pis.network;
 import android.os.AsyncTask;
 import android.util.SparseArray;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 
@@ -41,8 +42,14 @@ public class getSunshineHours extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... arg0) {
-        // An empty string here reaches onPostExecute as null.
-        return "";
+        // No answer reaches onPostExecute as an empty string, and the listener as null.
+        try {
+            String response = JSONParser.getJson(link);
+            res = isForecast ? getActualSunshineHours(response) : getSunshineHours(response);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return res == null ? "" : res;
     }
 
     /**

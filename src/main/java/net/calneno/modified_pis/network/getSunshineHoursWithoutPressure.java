@@ -3,6 +3,7 @@ package net.calneno.modified_pis.network;
 import android.os.AsyncTask;
 import android.util.SparseArray;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 
@@ -41,8 +42,14 @@ public class getSunshineHoursWithoutPressure extends AsyncTask<Void, Void, Strin
 
     @Override
     protected String doInBackground(Void... arg0) {
-        // Returned empty, which onPostExecute converts to null for the listener.
-        return "";
+        // No answer reaches onPostExecute as an empty string, and the listener as null.
+        try {
+            String response = JSONParser.getJson(link);
+            res = isForecast ? getActualSunshineHours(response) : getSunshineHours(response);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return res == null ? "" : res;
     }
 
     /**
