@@ -229,7 +229,7 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
             TextView tvKcValue = findViewById(R.id.tvKcValue);
             Button bContinue = findViewById(R.id.bContinue);
             lvETRReports.setAdapter(adapter);
-            tvDaysSincePlant.setText(getResources().getText(R.string.listETc));
+            tvDaysSincePlant.setText(getResources().getText(R.string.listEfr));
             tvDayOfYear.setText(getResources().getText(R.string.wr));
             tvKcValue.setText(getResources().getText(R.string.ir));
             bContinue.setText(getResources().getText(R.string.closebt));
