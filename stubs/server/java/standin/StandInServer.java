@@ -3,8 +3,8 @@
  * the OpenWeatherMap 5-day forecast (http), the Google elevation look-up and the ThingSpeak channel bulk
  * update (https). It listens on 127.0.0.1:80 and :443, routes on the Host header, and computes every
  * answer from the request. The test JVM maps the three host names to 127.0.0.1 (stubs/hosts) and trusts
- * the build-time key (target/standin/standin.p12); see pom.xml's surefire argLine.
- * Run alone: java -Djavax.net.ssl.trustStore=target/standin/standin.p12 -Djavax.net.ssl.trustStorePassword=standin
+ * the build-time key (the temp dir's modified-pis-standin/standin.p12); see pom.xml's surefire argLine.
+ * Run alone: java -Djavax.net.ssl.trustStore=/tmp/modified-pis-standin/standin.p12 -Djavax.net.ssl.trustStorePassword=standin
  *            stubs/server/java/standin/StandInServer.java
  */
 package standin;
@@ -132,7 +132,8 @@ public final class StandInServer {
     private static SSLContext sslContext() throws Exception {
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "standin").toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore", "target/standin/standin.p12"))) {
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore",
+                System.getProperty("java.io.tmpdir") + "/modified-pis-standin/standin.p12"))) {
             keyStore.load(in, password);
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
