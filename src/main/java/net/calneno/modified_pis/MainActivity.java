@@ -2,6 +2,7 @@ package net.calneno.modified_pis;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -62,6 +63,15 @@ public class MainActivity extends AppCompatActivity {
      */
     void openRow(int row) {
         switch (row) {
+            case 0:
+                // A new registration: the edit flags that Farm_Edit leaves set are cleared first.
+                PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(Constants.isFarmEdit, false)
+                        .putBoolean(Constants.isFarmEditCrop, false).commit();
+                startActivity(new Intent(this, Farm_Register.class));
+                break;
+            case 1:
+                startActivity(new Intent(this, Farm_Edit.class));
+                break;
             case 8:
                 startActivity(new Intent(this, Credits.class));
                 break;
