@@ -426,8 +426,8 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
 
     //set the stress period dates for the selected bahar type
     private void bahar_date(int selected_type) {
-        // Uses the year of myCalendar. Types 0 and 2 set a start and an end in that year, while
-        // type 3 clears both and hides the row. Values outside 0–3 change nothing.
+        // Uses the year of myCalendar. Types 0 and 2 set a start and an end in that year, type 1
+        // runs from December into the next year, and type 3 clears both and hides the row. Values outside 0–3 change nothing.
         String year = String.valueOf(myCalendar.get(Calendar.YEAR));
         switch (selected_type){
             case 0: ll_stress.setVisibility(View.VISIBLE);
@@ -436,7 +436,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                 break;
             case 1: ll_stress.setVisibility(View.VISIBLE);
                 etSpFrom.setText("01-12-"+year);
-                etSpTo.setText("01-02-2017");
+                etSpTo.setText("01-02-"+(myCalendar.get(Calendar.YEAR)+1));
                 break;
             case 2: ll_stress.setVisibility(View.VISIBLE);
                 etSpFrom.setText("01-07-"+year);
@@ -2474,7 +2474,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                 if(st_d2_3>=ed_d2_3){
                     et_st_d2.setError("End day should be less than start day");
                     return false;
-                } else if(st_d3_3>=ed_d4_3){
+                } else if(st_d3_3>=ed_d3_3){
                     et_st_d3.setError("End day should be less than start day");
                     return false;
                 }
@@ -2509,7 +2509,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                 if(st_d2_4>=ed_d2_4){
                     et_st_d2.setError("End day should be less than start day");
                     return false;
-                } else if(st_d3_4>=ed_d4_4){
+                } else if(st_d3_4>=ed_d3_4){
                     et_st_d3.setError("End day should be less than start day");
                     return false;
                 }
