@@ -62,6 +62,15 @@ public class MainActivity extends AppCompatActivity {
      */
     void openRow(int row) {
         switch (row) {
+            case 2:
+                startActivity(new Intent(this, customActivity.class).putExtra(Constants.Section, 4));
+                break;
+            case 4:
+                startActivity(new Intent(this, DailYAccessFarmer.class));
+                break;
+            case 7:
+                startActivity(new Intent(this, SettingsActivity.class).putExtra("isOffline", true));
+                break;
             case 8:
                 startActivity(new Intent(this, Credits.class));
                 break;
