@@ -46,9 +46,9 @@ public class customFragment extends DialogFragment implements OnClickListener {
             etRainfall, etHeightOfWindSpeed, etAS, etBS;
     EditText etAlbedoConstant, etPanCoefficient;
     EditText eta, etb, etm, etc;
-    LinearLayout llConstants, llCAH, llFraction, lay_Wind, llCalib, llAlbedo;
+    LinearLayout llConstants, llCAH, llFraction, lay_Wind, llCalib;
     TextView tvairHum, tvConstants, tvFractionER, tvalibConst;
-    RelativeLayout llPan;
+    RelativeLayout llPan, llAlbedo;
     Double elevation;
     Button bCalculateETRPenman, bContinue;
     String lat_degree, lat_min, lat_sec;
@@ -106,7 +106,7 @@ public class customFragment extends DialogFragment implements OnClickListener {
         llConstants = (LinearLayout) rootView.findViewById(R.id.llConstants);
         llPan = (RelativeLayout) rootView.findViewById(R.id.llPan);
         llCalib = (LinearLayout) rootView.findViewById(R.id.llCalib);
-        llAlbedo = (LinearLayout) rootView.findViewById(R.id.llAlbedo);
+        llAlbedo = (RelativeLayout) rootView.findViewById(R.id.llAlbedo);
         tvalibConst = (TextView) rootView.findViewById(R.id.tvalibConst);
         llCAH = (LinearLayout) rootView.findViewById(R.id.llCAH);
         llFraction = (LinearLayout) rootView.findViewById(R.id.llFraction);
