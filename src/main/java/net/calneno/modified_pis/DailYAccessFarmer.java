@@ -165,6 +165,8 @@ public class DailYAccessFarmer extends AppCompatActivity implements
             Uri url = Constants.getContentUri(0);
             getContentResolver().insert(url, cv);
         }
+        cursor.close();
+        cursor = getContentResolver().query(Constants.getContentUri(0), null, null, null, null);
         if(cursor.moveToFirst()){
             // raincoff is set to the constant 0.75 here. It is not read from the RainFall column
             // of the row.
@@ -272,11 +274,10 @@ public class DailYAccessFarmer extends AppCompatActivity implements
 
     private void setValues(int j, Double highTemp, Double lowTemp, Double highHumidity, Double lowHumidity, Double windSpeed, Double rain) {
         try {
-            // Turns a date position into key offsets. If listOfKeys holds 15 at that position, j
-            // becomes 10, j + 6 = 16 is that entry's timestamp and j + 5 = 15 is its rain slot. A
-            // position past the end of listOfKeys throws, and the outer catch shows the message as
-            // a toast.
-            j = listOfKeys.get(j) - 5;
+            // Takes the first entry of the date's window, which is on that date. If listOfKeys holds
+            // 15 there, j becomes 10, j + 6 = 16 is that entry's timestamp and j + 5 = 15 is its rain
+            // slot. An empty window throws, and the outer catch shows the message as a toast.
+            j = listOfKeys.get(0) - 5;
 
             String formatedDateStr = null;
 

@@ -103,6 +103,7 @@ public class onlineFragment extends Fragment implements View.OnClickListener,
 
         }
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     private void getSelectedlanguage() {
@@ -204,8 +205,9 @@ public class onlineFragment extends Fragment implements View.OnClickListener,
             Uri uri = Constants.getContentUri(0);
             getActivity().getContentResolver().insert(uri, values);
         }
-        // raincoff is set to 0.75 whenever cc has a row. cc was queried before the seeding insert,
-        // so on the run that seeds the table raincoff stays 0.
+        // raincoff is set to 0.75 whenever the table has a row, the one just seeded included.
+        cc.close();
+        cc = getActivity().getContentResolver().query(Constants.getContentUri(0), null, null, null, null);
         if (cc.moveToFirst()) {
             raincoff = 0.75;
         }
@@ -572,9 +574,10 @@ public class onlineFragment extends Fragment implements View.OnClickListener,
                            Double maxHumdity, Double minHumdity, Double windSpeed, Double rain) {
         try {
 
-            // listOfKeys holds block end keys. Subtracting 5 and then adding 6 lands on the date
-            // key, e.g. key 7 gives 2, and 2 + 6 = 8, the first block's date.
-            int MyString = listOfKeys.get(position);
+            // listOfKeys holds the block end keys of the chosen date's window; its first one is on
+            // that date. Subtracting 5 and then adding 6 lands on the date key, e.g. key 7 gives 2,
+            // and 2 + 6 = 8, the first block's date.
+            int MyString = listOfKeys.get(0);
             MyString -= 5;
 
             String date = result.get(MyString + 6).toString();
