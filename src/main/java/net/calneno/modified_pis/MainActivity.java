@@ -72,6 +72,18 @@ public class MainActivity extends AppCompatActivity {
             case 1:
                 startActivity(new Intent(this, Farm_Edit.class));
                 break;
+            case 2:
+                startActivity(new Intent(this, customActivity.class).putExtra(Constants.Section, 4));
+                break;
+            case 3:
+                startActivity(new Intent(this, Irrigation_Event.class));
+                break;
+            case 4:
+                startActivity(new Intent(this, DailYAccessFarmer.class));
+                break;
+            case 7:
+                startActivity(new Intent(this, SettingsActivity.class).putExtra("isOffline", true));
+                break;
             case 8:
                 startActivity(new Intent(this, Credits.class));
                 break;
