@@ -643,7 +643,7 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
 
                                 Kc1 = kc_1 - ((Math.abs(kc_1 - kc_2) / (day3 - (day2 + 0))) * (dayNo - day2));
 
-                            } else if (kc_1 < kc_2) {
+                            } else {
 
                                 Kc1 = kc_1 + ((Math.abs(kc_1 - kc_2) / (day3 - (day2 + 0))) * (dayNo - day2));
                             }
@@ -695,7 +695,7 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
 
                                 Kc1 = kc_1 - ((Math.abs(kc_1 - kc_2) / (day3 - (day2 + 0))) * (dayNo - day2));
 
-                            } else if (kc_1 < kc_2) {
+                            } else {
 
                                 Kc1 = kc_1 + ((Math.abs(kc_1 - kc_2) / (day3 - (day2 + 0))) * (dayNo - day2));
                             }
@@ -709,7 +709,7 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
 
                                 Kc1 = kc_1 - ((Math.abs(kc_1 - kc_2) / (day4 - (day3 + 0))) * (dayNo - day3));
 
-                            } else if (kc_1 < kc_2) {
+                            } else {
 
                                 Kc1 = kc_1 + ((Math.abs(kc_1 - kc_2) / (day4 - (day3 + 0))) * (dayNo - day3));
                             }
@@ -759,7 +759,7 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
 
                                 Kc1 = kc_1 - ((Math.abs(kc_1 - kc_2) / (day3 - (day2 + 0))) * (dayNo - day2));
 
-                            } else if (kc_1 < kc_2) {
+                            } else {
 
                                 Kc1 = kc_1 + ((Math.abs(kc_1 - kc_2) / (day3 - (day2 + 0))) * (dayNo - day2));
                             }
@@ -773,7 +773,7 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
 
                                 Kc1 = kc_1 - ((Math.abs(kc_1 - kc_2) / (day4 - (day3 + 0))) * (dayNo - day3));
 
-                            } else if (kc_1 < kc_2) {
+                            } else {
 
                                 Kc1 = kc_1 + ((Math.abs(kc_1 - kc_2) / (day4 - (day3 + 0))) * (dayNo - day3));
                             }
@@ -789,7 +789,7 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
 
                                 Kc1 = kc_1 - ((Math.abs(kc_1 - kc_2) / (day5 - (day4 + 0))) * (dayNo - day4));
 
-                            } else if (kc_1 < kc_2) {
+                            } else {
 
                                 Kc1 = kc_1 + ((Math.abs(kc_1 - kc_2) / (day5 - (day4 + 0))) * (dayNo - day4));
                             }
