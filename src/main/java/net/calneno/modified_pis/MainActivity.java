@@ -62,6 +62,12 @@ public class MainActivity extends AppCompatActivity {
      */
     void openRow(int row) {
         switch (row) {
+            case 5:
+                startActivity(new Intent(this, ReportActivity.class));
+                break;
+            case 6:
+                startActivity(new Intent(this, Report_Irrigation.class));
+                break;
             case 8:
                 startActivity(new Intent(this, Credits.class));
                 break;
