@@ -82,7 +82,7 @@ public class ReportActivityTest {
         Intent started = MainActivityTest.tapRow(home, home.getString(R.string.etr_reports));
         assertEquals(ReportActivity.class.getName(), started.getComponent().getClassName());
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, started).setup().get();
-        assertEquals(report.getString(R.string.etrRep), text(report, R.id.tvToolbarTitle));
+        assertEquals(report.getString(R.string.etrRep), text(report.findViewById(R.id.tool_bar), R.id.tvToolbarTitle));
 
         select((Spinner) report.findViewById(R.id.sp_saved_location), 1);
         ListView list = report.findViewById(R.id.lvETRReports);

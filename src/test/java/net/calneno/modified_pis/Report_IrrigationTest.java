@@ -60,6 +60,8 @@ public class Report_IrrigationTest {
         Intent started = MainActivityTest.tapRow(home, home.getString(R.string.irrigation_reports));
         assertEquals(Report_Irrigation.class.getName(), started.getComponent().getClassName());
         Report_Irrigation report = Robolectric.buildActivity(Report_Irrigation.class, started).setup().get();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
+                shadowOf(report).getNextStartedActivity().getAction());
         select((Spinner) report.findViewById(R.id.sp_saved_location), farm);
         return report;
     }
@@ -81,7 +83,7 @@ public class Report_IrrigationTest {
         insertResult("Farm A", "10-02-2024", "01-02-2024", "30.0", 7, "Surface", "1:0:0");
         insertResult("Farm B", "12-02-2024", "03-02-2024", "12.5", 8, "Drip", "2:15:30");
         Report_Irrigation report = open(1);
-        assertEquals(report.getString(R.string.irrRep), text(report, R.id.tvToolbarTitle));
+        assertEquals(report.getString(R.string.irrRep), text(report.findViewById(R.id.tool_bar), R.id.tvToolbarTitle));
 
         ListView list = report.findViewById(R.id.lvIrrigReport);
         assertEquals(1, list.getAdapter().getCount());
@@ -118,12 +120,12 @@ public class Report_IrrigationTest {
         assertEquals(View.INVISIBLE, report.findViewById(R.id.llProgressbar).getVisibility());
 
         PdfReader pdf = new PdfReader(new File(dir, "Irrigation Result.pdf").getPath());
-        String text = new PdfTextExtractor(pdf).getTextFromPage(1);
+        // narrow cells wrap their text, so the page is read without white space
+        String text = new PdfTextExtractor(pdf).getTextFromPage(1).replaceAll("\\s+", "");
         pdf.close();
-        assertTrue(text, text.contains("Irrigation Report for Farm A"));
-        assertTrue(text, text.contains("Previous Irrigation Date"));
-        assertTrue(text, text.contains("10-02-2024 01-02-2024 4.5 3.6 1.2 24.0 30.0"));
-        assertTrue(text, text.contains("20-02-2024 10-02-2024 4.5 3.6 1.2 24.0 28.4"));
+        assertTrue(text, text.startsWith("IrrigationReportforFarmA"));
+        assertTrue(text, text.contains("IrrigationDatePreviousIrrigationDateETrETCRainfallWRIR"
+                + "10-02-202401-02-20244.53.61.224.030.0" + "20-02-202410-02-20244.53.61.224.028.4"));
         assertFalse(text, text.contains("12.5"));
 
         shadowOf(report).clickMenuItem(R.id.menu_share_report);
