@@ -81,6 +81,12 @@ public class MainActivity extends AppCompatActivity {
             case 4:
                 startActivity(new Intent(this, DailYAccessFarmer.class));
                 break;
+            case 5:
+                startActivity(new Intent(this, ReportActivity.class));
+                break;
+            case 6:
+                startActivity(new Intent(this, Report_Irrigation.class));
+                break;
             case 7:
                 startActivity(new Intent(this, SettingsActivity.class).putExtra("isOffline", true));
                 break;
