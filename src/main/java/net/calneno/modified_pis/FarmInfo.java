@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -234,8 +235,9 @@ public class FarmInfo extends AppCompatActivity implements View.OnClickListener
         Cursor cFarm = getCursor(4);
         spLocationAdapter = new CustomizedCursorAdapter(FarmInfo.this, cFarm, 4);
         sp_saved_location.setAdapter(spLocationAdapter);
-        // Nothing has assigned cr_position at this point, so it holds its default 0 and the first
-        // saved location is selected.
+        // The farm chosen in Farm_Edit, which stores its spinner position before starting this
+        // screen.
+        cr_position = PreferenceManager.getDefaultSharedPreferences(this).getInt(Constants.Selected_Crop_Pos, 0);
         sp_saved_location.setSelection(cr_position);
 
         // The listener is attached after setSelection. The spinner reports its initial selection
@@ -845,27 +847,27 @@ public class FarmInfo extends AppCompatActivity implements View.OnClickListener
             etLat_SpaceDrip.setText(lat_space);
             etEmm_Uniformity.setText(emm_uni);
             etEmm_Discharge.setText(emm_disc);
-                // Conservation positions 0 to 5 each map to one label. Other values leave the
-                // previous text.
+                // Conservation positions 0 to 5 follow Row_Drip_method's spinner order. Other
+                // values leave the previous text.
                 switch (edited_pos)
                 {
                     case 0:
-                        etWater_cons.setText(getString(R.string.drip_mulch));
+                        etWater_cons.setText(getString(R.string.drip_nomulch));
                         break;
                     case 1:
-                        etWater_cons.setText(getString(R.string.drip_shade));
+                        etWater_cons.setText(getString(R.string.drip_mulch));
                         break;
                     case 2:
-                        etWater_cons.setText(getString(R.string.drip_poly));
+                        etWater_cons.setText(getString(R.string.drip_shade));
                         break;
                     case 3:
-                        etWater_cons.setText(getString(R.string.drip_snm));
+                        etWater_cons.setText(getString(R.string.drip_poly));
                         break;
                     case 4:
-                        etWater_cons.setText(getString(R.string.drip_pnm));
+                        etWater_cons.setText(getString(R.string.drip_snm));
                         break;
                     case 5:
-                        etWater_cons.setText(getString(R.string.drip_nomulch));
+                        etWater_cons.setText(getString(R.string.drip_pnm));
                         break;
                     default:
                         break;
