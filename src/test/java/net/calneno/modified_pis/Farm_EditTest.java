@@ -16,7 +16,9 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Farm_EditTest {
+
+    @Rule
+    public final ExternalResource spinners = Farm_RegisterTest.realSpinners();
 
     static ContentResolver resolver() {
         return RuntimeEnvironment.getApplication().getContentResolver();
@@ -57,7 +62,7 @@ public class Farm_EditTest {
         farm(4, "North");
         farm(7, "North", "Deficite", "0.2", "Efficiency", "50", "Pump", "5", "AreaFactor", "1.0", "Surface_pos", "0",
                 "Surface_pos_name", "0");
-        farm(4, "South", "latitude_Degree", "19", "cr_name", "Cotton", "row_position", "1", "rowspace", "90",
+        farm(4, "South", "latitude_Degree", "19", "drain", "5", "cr_name", "Cotton", "row_position", "1", "rowspace", "90",
                 "cr_iirig", "1", "irrig_Data_Pos", "8", "IrrigName", "Drip");
         farm(8, "South", "AreaFactor", "1", "WaterFactor", "0", "LateralSpace", "90.0", "EmitterSpace", "45",
                 "Conservation_pos", "0", "lat_geo", "0", "Emission", "90", "EmitterDischarge", "4",
@@ -80,7 +85,7 @@ public class Farm_EditTest {
 
         Farm_Register_Soil soil = start(Farm_Register_Soil.class, click(edit, R.id.bSoilEdit));
         assertEquals("South", text(soil, R.id.etFarm_Name));
-        assertEquals("4", text(soil, R.id.etDrain));
+        assertEquals("5", text(soil, R.id.etDrain));
         assertEquals(soil.getString(R.string.btUp_Ex), text(soil, R.id.bSaveEx));
 
         edit = Robolectric.buildActivity(Farm_Edit.class).setup().get();

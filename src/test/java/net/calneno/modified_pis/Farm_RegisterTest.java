@@ -23,17 +23,42 @@ import android.widget.Toast;
 import net.calneno.modified_pis.volley_network.PostVolleyJsonRequestTest;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Farm_RegisterTest {
+
+    @Rule
+    public final ExternalResource spinners = realSpinners();
+
+    /**
+     * Spinners that tell their listener of a selection on layout, as a device does, not at once
+     * from setSelection (Robolectric's default, which restores edit-mode values twice).
+     */
+    static ExternalResource realSpinners() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                System.setProperty("robolectric.useRealSpinnerSelection", "true");
+            }
+
+            @Override
+            protected void after() {
+                System.clearProperty("robolectric.useRealSpinnerSelection");
+            }
+        };
+    }
 
     @Before
     public void gpsFixAndStandIn() throws Exception {
@@ -49,8 +74,9 @@ public class Farm_RegisterTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
+    /** Runs what is due on the main looper, layout passes (and so spinner selections) included. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static void type(Activity a, int id, String text) {

@@ -23,7 +23,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,9 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class Farm_Register_CropTest {
+
+    @Rule
+    public final ExternalResource spinners = Farm_RegisterTest.realSpinners();
 
     Farm_Register_Crop crop;
 
