@@ -102,7 +102,7 @@ String area_fact,w_consFact,lat_space,emm_space,emm_uni,emm_disc,no_emm,prev_cr=
             if(cursor.moveToPosition(cr_position)) {
                 crType = String.valueOf(cursor.getString(cursor.getColumnIndex("cr_type")));
                 soilPos = Integer.parseInt(String.valueOf(cursor.getString(cursor.getColumnIndex("cr_soil_typ"))));
-                edit_rowSpace = Double.parseDouble(cursor.getString(cursor.getColumnIndex("rowspace")));
+                rowSpace = edit_rowSpace = Double.parseDouble(cursor.getString(cursor.getColumnIndex("rowspace")));
                 plantSpace = Double.parseDouble(cursor.getString(cursor.getColumnIndex("plantspace")));
                 if (crType.equals("Orchards")) {
                     crop_pos = Integer.parseInt(cursor.getString(cursor.getColumnIndex("position")));
@@ -112,6 +112,10 @@ String area_fact,w_consFact,lat_space,emm_space,emm_uni,emm_disc,no_emm,prev_cr=
                     rowPos = crop_pos;
                 }
                 age_of_crop=Integer.parseInt(cursor.getString(cursor.getColumnIndex("age")));
+                // Same cap as dataReg: the orchard columns cover ages 0 to 5.
+                if(age_of_crop>=5){
+                    age_of_crop=5;
+                }
 
                 selected_crop_Orch=Integer.parseInt(cursor.getString(cursor.getColumnIndex("position")));
 
@@ -282,6 +286,10 @@ String area_fact,w_consFact,lat_space,emm_space,emm_uni,emm_disc,no_emm,prev_cr=
         // In edit mode the crop row at the chosen position replaces the values dataReg read from
         // the last crop row.
         if(isFarmEdit){
+            // The edited farm's name, as Surface and Sprinkler take it, before its drip row is
+            // looked up and saved under it.
+            frmName=PreferenceManager.getDefaultSharedPreferences(this).getString("farm","");
+            etFarm_Name.setText(frmName);
             // The stored previous crop type and position are what decide below whether the saved
             // drip values still apply.
             getDripData();

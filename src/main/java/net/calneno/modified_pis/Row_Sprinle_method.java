@@ -312,7 +312,7 @@ public class Row_Sprinle_method extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Each position first writes its defaults. The edit branch then overrides some fields, and
+     * Each position first writes its defaults. The edit branch then restores the saved fields, and
      * clearing isFarmEdit means only the first selection restores saved data. Later changes show
      * defaults.
      */
@@ -352,6 +352,7 @@ public class Row_Sprinle_method extends AppCompatActivity implements View.OnClic
                 etSprink_Space.setText("6");
                 etUni_coff.setText("85");
                 if (isFarmEdit) {
+                    etUni_coff.setText(uni_coff);
                     etDiaL_Nozzle.setText(dia_big);
                     etPressH_Sprink.setText(pressure);
                     etDisc_Sprink.setText(disc_sprink);
@@ -376,7 +377,9 @@ public class Row_Sprinle_method extends AppCompatActivity implements View.OnClic
                 etAppRate.setText("13.8052");
                 etUni_coff.setText("85");
                 if (isFarmEdit) {
+                    etUni_coff.setText(uni_coff);
                     etDiaL_Nozzle.setText(dia_big);
+                    etDiaS_Nozzle.setText(dia_small);
                     etPressH_Sprink.setText(pressure);
                     etDisc_Sprink.setText(disc_sprink);
                     etLat_Spacing_Sprink.setText(lat_space);
