@@ -72,6 +72,12 @@ public class MainActivity extends AppCompatActivity {
             case 1:
                 startActivity(new Intent(this, Farm_Edit.class));
                 break;
+            case 5:
+                startActivity(new Intent(this, ReportActivity.class));
+                break;
+            case 6:
+                startActivity(new Intent(this, Report_Irrigation.class));
+                break;
             case 8:
                 startActivity(new Intent(this, Credits.class));
                 break;
