@@ -87,12 +87,6 @@ public class MainActivity extends AppCompatActivity {
             case 6:
                 startActivity(new Intent(this, Report_Irrigation.class));
                 break;
-            case 5:
-                startActivity(new Intent(this, ReportActivity.class));
-                break;
-            case 6:
-                startActivity(new Intent(this, Report_Irrigation.class));
-                break;
             case 7:
                 startActivity(new Intent(this, SettingsActivity.class).putExtra("isOffline", true));
                 break;
