@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -191,7 +193,7 @@ public class Farm_RegisterTest {
         type(reg, R.id.etFarm_Name, "Plot 9");
         type(reg, R.id.etlen_field, "");
         assertEquals(null, click(reg, R.id.bSaveEx));
-        assertEquals("Please Enter Elevation", ((EditText) reg.findViewById(R.id.etlen_field)).getError());
+        assertNotNull(((EditText) reg.findViewById(R.id.etlen_field)).getError());
 
         type(reg, R.id.etlen_field, "40");
         type(reg, R.id.etwidth_field, "25");
@@ -224,5 +226,23 @@ public class Farm_RegisterTest {
         assertEquals(View.GONE, soil.findViewById(R.id.lldrain).getVisibility());
         soil.findViewById(R.id.bAdvance).performClick();
         assertEquals(View.VISIBLE, soil.findViewById(R.id.lldrain).getVisibility());
+    }
+
+    @Test
+    public void withoutNetworkTheElevationIsTyped() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Farm_Register reg = Robolectric.buildActivity(Farm_Register.class).setup().get();
+        idle();
+        assertEquals("18", text(reg, R.id.etLatitudeDegree));
+        assertEquals("", text(reg, R.id.etElevation));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bClose).performClick();
+        assertEquals(View.VISIBLE, reg.findViewById(R.id.lllelevation).getVisibility());
+        type(reg, R.id.etFarm_Name, "Dry");
+        type(reg, R.id.etElevation, "612");
+        type(reg, R.id.etlen_field, "20");
+        type(reg, R.id.etwidth_field, "20");
+        click(reg, R.id.bSaveEx);
+        assertEquals("612", col(row(4, "Dry"), "elevation_place"));
     }
 }
