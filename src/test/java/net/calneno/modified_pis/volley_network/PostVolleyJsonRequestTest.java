@@ -13,16 +13,12 @@ import net.calneno.modified_pis.interfaces.IVolleyJsonResponce;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -130,12 +126,6 @@ public class PostVolleyJsonRequestTest {
     @Test
     public void standInStoppedGivesFailureAtOnce() throws Exception {
         StandInServer.stop();
-        try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 1000);
-            Assume.assumeTrue("another JVM on this machine serves the stand-in", false);
-        } catch (java.io.IOException expected) {
-            // nothing listens: the app's request must fail
-        }
         long started = System.currentTimeMillis();
         Answer answer = send(52, FORECAST, 0, null);
         assertNull(answer.body);
