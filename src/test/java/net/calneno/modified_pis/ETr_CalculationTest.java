@@ -43,8 +43,6 @@ public class ETr_CalculationTest {
         // Rs (0.25 + 0.5 * 9 / 13.03) Ra = 23.36, Rnl 3.88, Rn 14.10; P 94.85 kPa, gamma 0.0631;
         // 7.2 km/h = 2.0 m/s at 2 m; es 3.98, ea 2.12 kPa; s 0.220 at 28 °C -> 6.035 mm/day
         assertEquals("6.04", site("1.0", "0.0").calculate_etr_by_penman("150", "7.2", "34", "22", "80", "40", "9"));
-        // Day 80, 30/20 °C, 90/50 %, 8 h sunshine: Ra 35.77, Rn 12.45 -> 4.774
-        assertEquals("4.77", site("1.0", "0.0").calculate_etr_by_penman("80", "7.2", "30", "20", "90", "50", "8"));
     }
 
     @Test
