@@ -2,7 +2,6 @@ package net.calneno.modified_pis.volley_network;
 
 import android.app.job.JobParameters;
 import android.app.job.JobService;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
@@ -19,11 +18,6 @@ public class NetworkSchedulerService extends JobService {
         super.onCreate();
         mConnectivityReceiver = new ConnectivityReceiver();
         registerReceiver(mConnectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-    }
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return START_NOT_STICKY;
     }
 
     @Override
