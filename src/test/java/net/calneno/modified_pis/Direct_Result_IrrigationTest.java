@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import net.calneno.modified_pis.adapter.CustomizedCursorAdapter;
 import net.calneno.modified_pis.volley_network.PostVolleyJsonRequestTest;
 
 import org.junit.Test;
@@ -95,17 +96,21 @@ public class Direct_Result_IrrigationTest {
         }
     }
 
-    /** The day list of 1-3 March with Kc 1, and the choice, as Irrigation_Event leaves them. */
-    static void choose(int farm, boolean full) {
-        app().getContentResolver().delete(Constants.getContentUri(6), null, null);
-        for (int d = 0; d < 3; d++) {
-            put(6, "selected_date", DATES[d], "daySincePlanting", 30 + d, "day_of_year", 61 + d, "kc_value", 1.0);
-        }
-        PreferenceManager.getDefaultSharedPreferences(app()).edit().putInt("crop_pos", farm)
-                .putBoolean(Constants.isOnline, true).putInt("cr_iirig", 7 + farm)
-                .putString("date_prev_irrigation", DATES[0]).putString("location_name", FARMS[farm])
-                .putString("date_of_irrigation", "04-03-2024").putBoolean(Constants.isFullDetails, full)
-                .putBoolean(Constants.isFromReport, false).commit();
+    /**
+     * Opens Irrigation_Event from the home row, picks the farm, previous irrigation on 1 March and
+     * irrigation on 4 March, clicks button and returns the intent of the screen it starts.
+     */
+    static Intent choose(int farm, int button) {
+        // Kc values bound or edited by earlier tests in this JVM stay in the adapter's static map
+        CustomizedCursorAdapter.hashMap.clear();
+        Irrigation_Event event = Irrigation_EventTest.event(farm, DATES[0], "04-03-2024");
+        event.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(event).getNextStartedActivity();
+    }
+
+    static Direct_Result_Irrigation result(int farm, int button) {
+        return Robolectric.buildActivity(Direct_Result_Irrigation.class, choose(farm, button)).setup().get();
     }
 
     static String text(Activity a, int id) {
@@ -146,8 +151,7 @@ public class Direct_Result_IrrigationTest {
                 R.id.etsysDischargelps, R.id.etTime_hour, R.id.etTime_min, R.id.etTimeSecond};
         int[] waterLabel = {R.string.sys_req, R.string.resultWaterPlant, R.string.sys_req};
         for (int f = 0; f < 3; f++) {
-            choose(f, true);
-            Direct_Result_Irrigation result = Robolectric.buildActivity(Direct_Result_Irrigation.class).setup().get();
+            Direct_Result_Irrigation result = result(f, R.id.bt_detailsD);
             for (int i = 0; i < ids.length; i++) {
                 assertEquals(FARMS[f] + " field " + i, expected[f][i], text(result, ids[i]));
             }
@@ -178,13 +182,15 @@ public class Direct_Result_IrrigationTest {
             assertEquals(cols[i], want[i], saved.getString(saved.getColumnIndex(cols[i])));
         }
         saved.close();
+        // the last saved irrigation date becomes the next event's previous date
+        Irrigation_Event next = Irrigation_EventTest.event(0, null, "");
+        assertEquals("04-03-2024", text(next, R.id.etPrevDate_Irrigation));
     }
 
     @Test
     public void summaryHidesTheDetailsAndExitLeadsHome() {
         threeFarms();
-        choose(0, false);
-        Direct_Result_Irrigation result = Robolectric.buildActivity(Direct_Result_Irrigation.class).setup().get();
+        Direct_Result_Irrigation result = result(0, R.id.bNext);
         assertEquals(View.GONE, result.findViewById(R.id.ll_etrDetails).getVisibility());
         assertEquals("6.0", text(result, R.id.etCmIW));
         assertEquals(result.getString(R.string.exit), text(result, R.id.btshow_detail));
@@ -195,8 +201,7 @@ public class Direct_Result_IrrigationTest {
     @Test
     public void dayWiseDetailsLabelTheRainColumnAsEffectiveRain() {
         threeFarms();
-        choose(0, true);
-        Direct_Result_Irrigation result = Robolectric.buildActivity(Direct_Result_Irrigation.class).setup().get();
+        Direct_Result_Irrigation result = result(0, R.id.bt_detailsD);
         result.findViewById(R.id.btshow_detail).performClick();
         assertEquals(result.getString(R.string.listEfr), text(result, R.id.tvDaysSincePlant));
         ListView list = result.findViewById(R.id.lvETRReports);
@@ -211,8 +216,7 @@ public class Direct_Result_IrrigationTest {
     public void motorSendsTheWateringTimeToTheControllerBehindTheProgressHud() throws Exception {
         StandInServer.start();
         threeFarms();
-        choose(2, true);
-        Direct_Result_Irrigation result = Robolectric.buildActivity(Direct_Result_Irrigation.class).setup().get();
+        Direct_Result_Irrigation result = result(2, R.id.bt_detailsD);
         result.findViewById(R.id.iv_motor).performClick();
         Dialog hud = ShadowDialog.getLatestDialog();
         assertTrue(hud.isShowing());

@@ -30,8 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-    static HomeActivity open() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    /** Irrigation_Event's Proceed for farm, then the screen it starts. */
+    static HomeActivity open(int farm) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, choose(farm, R.id.bt_proceed)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return home;
     }
@@ -45,8 +46,7 @@ public class HomeActivityTest {
         threeFarms();
         String[] factor = {"1", "0.5", "1"};
         for (int f = 0; f < 3; f++) {
-            choose(f, false);
-            HomeActivity home = open();
+            HomeActivity home = open(f);
             ListView days = list(home);
             assertEquals(3, days.getCount());
             assertEquals("01-03-2024 1.0 2.0 2.0", row(days, 0));
@@ -82,8 +82,7 @@ public class HomeActivityTest {
     @Test
     public void detailsOpensTheFullResult() {
         threeFarms();
-        choose(1, false);
-        HomeActivity home = open();
+        HomeActivity home = open(1);
         home.findViewById(R.id.bt_Details).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(Direct_Result_Irrigation.class.getName(), started.getComponent().getClassName());
@@ -106,8 +105,7 @@ public class HomeActivityTest {
             app().getContentResolver().update(Constants.getContentUri(5), v, "location_name=? and selected_date=?",
                     new String[]{FARMS[0], Direct_Result_IrrigationTest.DATES[d]});
         }
-        choose(0, false);
-        HomeActivity home = open();
+        HomeActivity home = open(0);
         home.findViewById(R.id.bContinue).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView need = list(home);

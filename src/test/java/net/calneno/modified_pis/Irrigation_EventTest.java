@@ -69,9 +69,8 @@ public class Irrigation_EventTest {
     }
 
     @Test
-    public void resultForSurfaceDripAndSprinklerFarmsFromTheirDates() {
+    public void datesFromThePickerAndTheFarmReachTheResultScreen() {
         threeFarms();
-        String[] irrigation = {"6.0", "3.0", "7.5"};
         for (int f = 0; f < 3; f++) {
             Irrigation_Event event = event(f, "01-03-2024", "");
             // the irrigation date through its picker
@@ -87,14 +86,9 @@ public class Irrigation_EventTest {
             assertEquals(7 + f, prefs.getInt("cr_iirig", 0));
             assertEquals(f, prefs.getInt("crop_pos", -1));
             assertEquals(FARMS[f], prefs.getString("location_name", ""));
-            Direct_Result_Irrigation result = Robolectric.buildActivity(Direct_Result_Irrigation.class).setup().get();
-            assertEquals(FARMS[f], irrigation[f], text(result, R.id.etCmIW));
-            assertEquals("13.0", text(result, R.id.etETc));
-            result.findViewById(R.id.btSave).performClick();
+            assertEquals("01-03-2024", prefs.getString("date_prev_irrigation", ""));
+            assertEquals("04-03-2024", prefs.getString("date_of_irrigation", ""));
         }
-        // the last saved irrigation date becomes the next event's previous date
-        Irrigation_Event next = event(0, null, "");
-        assertEquals("04-03-2024", text(next, R.id.etPrevDate_Irrigation));
     }
 
     @Test
