@@ -135,12 +135,9 @@ public class usProvider extends ContentProvider {
                         + String.join(" TEXT, ", columns) + " TEXT)");
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    if (line.trim().isEmpty()) {
-                        continue;
-                    }
                     String[] fields = line.split(",", -1);
                     ContentValues values = new ContentValues();
-                    for (int i = 0; i < columns.size() && i < fields.length; i++) {
+                    for (int i = 0; i < columns.size(); i++) {
                         if (!fields[i].isEmpty()) {
                             values.put(columns.get(i), fields[i]);
                         }
