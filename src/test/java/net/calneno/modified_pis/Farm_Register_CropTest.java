@@ -126,6 +126,20 @@ public class Farm_Register_CropTest {
     }
 
     @Test
+    public void oneOrTwoStagesMayEndOnTheCropPeriodTheyAreFilledWith() {
+        click(crop, R.id.bt_EditKc);
+        pick(crop, R.id.spStage, 1);
+        stages("0.4 1 25", "1.1 26 120");
+        click(crop, R.id.bt_save_Kc);
+        assertEquals("120", col(kcCursor("Wheat"), "end_dy2"));
+
+        pick(crop, R.id.spStage, 0);
+        assertEquals("120", text(crop, R.id.et_ed_d1));
+        click(crop, R.id.bt_save_Kc);
+        assertEquals("120", col(kcCursor("Wheat"), "end_dy1"));
+    }
+
+    @Test
     public void stageThreeEndingBeforeItStartsIsRefused() {
         click(crop, R.id.bt_EditKc);
         for (int count = 3; count <= 4; count++) {
