@@ -2396,8 +2396,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
     /**
      * Range checks on the stage days, returning at the first failure. Inner end days must be below
      * the crop period, while the last may equal it. For a period of 120, an inner end of 119
-     * passes and 120 fails, while a last end of 120 passes and 121 fails. With one stage, the
-     * inner-day rule applies to that single end day.
+     * passes and 120 fails, while a last end of 120 passes and 121 fails.
      */
     private boolean valid_data() {
 
@@ -2408,7 +2407,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
 
                 int ed_d1 = Integer.parseInt(et_ed_d1.getText().toString());
 
-                if(ed_d1>=davalidation){
+                if(ed_d1>davalidation){
                     et_ed_d1.setError("Duration-1 exceed Crop Period");
                     return false;
                 }
@@ -2423,7 +2422,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                 if(ed_d1_1>=davalidation){
                     et_ed_d1.setError("Duration-1 exceed Crop Period");
                     return false;
-                } else if(ed_d2_1>=davalidation){
+                } else if(ed_d2_1>davalidation){
                     et_ed_d2.setError("Duration-2 exceed Crop Period");
                     return false;
                 }
