@@ -53,6 +53,7 @@ public class Farm_Edit extends AppCompatActivity implements OnTaskComplete,View.
         super.onCreate(savedInstanceState);
         getValues();
         setContentView(R.layout.farm_edit);
+        setupToolbar();
         etLatitudeDegree=(EditText)findViewById(R.id.etLatitudeDegree);
         etLatitudeMinute=(EditText)findViewById(R.id.etLatitudeMinute);
         etLatitudeSecond=(EditText)findViewById(R.id.etLatitudeSecond);

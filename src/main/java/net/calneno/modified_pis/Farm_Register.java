@@ -97,6 +97,7 @@ public class Farm_Register extends AppCompatActivity implements OnTaskComplete, 
         getValues();
         getSelectedlanguage();
         setContentView(R.layout.farm_register);
+        setupToolbar();
         etFarm_Name = (EditText) findViewById(R.id.etFarm_Name);
         etLatitudeDegree = (EditText) findViewById(R.id.etLatitudeDegree);
         etLatitudeMinute = (EditText) findViewById(R.id.etLatitudeMinute);
@@ -437,7 +438,7 @@ public class Farm_Register extends AppCompatActivity implements OnTaskComplete, 
         return b;
     }
 
-    private void Save_data() {
+    private boolean Save_data() {
         Uri uri = Constants.getContentUri(4);
         // A new farm is refused if its trimmed name already exists as a location_name. Names act
         // as the key for later updates.
@@ -450,6 +451,7 @@ public class Farm_Register extends AppCompatActivity implements OnTaskComplete, 
             toast.setGravity(Gravity.BOTTOM, 0, 0);
             toast.setView(layout);
             toast.show();
+            return false;
         } else {
             ContentValues values = new ContentValues();
             values.put("latitude", latitude);
@@ -462,8 +464,8 @@ public class Farm_Register extends AppCompatActivity implements OnTaskComplete, 
             values.put("elevation_place", etElevation.getText().toString());
             values.put("location_name", etFarm_Name.getText().toString().trim());
 
-            // A null Uri from insert means the row was not stored. Both outcomes are reported only
-            // by toast.
+            // A null Uri from insert means the row was not stored. Both outcomes are reported by
+            // toast, and only a stored row lets the user leave the form.
             Uri saveUri = getContentResolver().insert(uri, values);
             if (saveUri != null) {
                 View layout = getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_container));
@@ -483,8 +485,10 @@ public class Farm_Register extends AppCompatActivity implements OnTaskComplete, 
                 toast.setGravity(Gravity.BOTTOM, 0, 0);
                 toast.setView(layout);
                 toast.show();
+                return false;
             }
         }
+        return true;
     }
 
     @Override
@@ -506,9 +510,8 @@ public class Farm_Register extends AppCompatActivity implements OnTaskComplete, 
                         startActivity(intent);
                         finish();
                     } else {
-                        // Navigation below happens whatever Save_data reported, including a
-                        // duplicate name or a failed insert.
-                        Save_data();
+                        // A duplicate name or a failed insert keeps the user on the form.
+                        if (!Save_data()) break;
                         PreferenceManager.getDefaultSharedPreferences(this).edit().putInt(Constants.Selected_Crop_Pos, cr_position).commit();
                         Intent intent = new Intent(Farm_Register.this, MainActivity.class);
                         startActivity(intent);
@@ -528,7 +531,7 @@ public class Farm_Register extends AppCompatActivity implements OnTaskComplete, 
                         startActivity(intent);
                         finish();
                     } else {
-                        Save_data();
+                        if (!Save_data()) break;
                         frName = etFarm_Name.getText().toString();
                         PreferenceManager.getDefaultSharedPreferences(this).edit().putInt(Constants.Selected_Crop_Pos, cr_position).commit();
                         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("location_name", String.valueOf(frName)).commit();

@@ -116,6 +116,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
         // isFarmEdit and cr_position.
         getValues();
         setContentView(R.layout.farm_register_crop_info);
+        setupToolbar();
 
 
         etPlant_Date = (EditText) findViewById(R.id.etPlant_Date);

@@ -62,6 +62,8 @@ public class Row_Sprinle_method extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.row_sprinkle);
+        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        setToolbarTitle();
 
         getValues();
         etDeficit_Sprink_row = (EditText) findViewById(R.id.etDeficit_Sprink_row);

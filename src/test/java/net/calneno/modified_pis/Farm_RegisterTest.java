@@ -1,6 +1,7 @@
 package net.calneno.modified_pis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -204,8 +205,11 @@ public class Farm_RegisterTest {
         type(reg, R.id.etFarm_Name, " Plot 9 ");
         type(reg, R.id.etlen_field, "10");
         type(reg, R.id.etwidth_field, "10");
-        click(reg, R.id.bSaveEx);
+        // refused: both buttons stay on the form, so nothing goes on to overwrite the other farm
+        assertEquals(null, click(reg, R.id.bSaveEx));
         assertEquals(reg.getString(R.string.FarmNameExist), toast());
+        assertEquals(null, click(reg, R.id.bSaveNx));
+        assertFalse(reg.isFinishing());
         Cursor c = row(4, "Plot 9");
         assertEquals(1, c.getCount());
         assertEquals("40", col(c, "LengthDrip"));
