@@ -66,6 +66,8 @@ public class DailYAccessFarmer extends AppCompatActivity implements
     Calendar myCalendar;
     int selectedPosition = 1;
     int selectedDatePosition = 0;
+    // the date whose window bindSpinner is reading, for setSunshineHrs
+    int boundDatePosition = 0;
     String[] names = {"Penman Monteith", "Hargreves Samani"};
     boolean isFromSetting;
     String methodName, etr;
@@ -144,7 +146,11 @@ public class DailYAccessFarmer extends AppCompatActivity implements
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
 
-        runSetup();
+        // The first forecast is for the first saved farm, read as the location listener reads it.
+        if (spLocationAdapter.getCount() > 0)
+            sp_saved_location.getOnItemSelectedListener().onItemSelected(sp_saved_location, null, 0, 0);
+        else
+            runSetup();
         // Seeds the constants table with a single default row the first time it is found empty.
         Cursor cursor = getContentResolver().query(
                 Constants.getContentUri(0),
@@ -379,6 +385,7 @@ public class DailYAccessFarmer extends AppCompatActivity implements
      */
     private void bindSpinner(int selectedDatePosition) {
         String iDate;
+        boundDatePosition = selectedDatePosition;
         try {
             List<String> list = new ArrayList<>();
             listOfKeys = new ArrayList<>();
@@ -546,7 +553,7 @@ public class DailYAccessFarmer extends AppCompatActivity implements
                     i = j + 1;
                     String iDate = simpleDate.format(new SimpleDateFormat("yyyy-MM-dd").parse(result.get(i).toString()));
                     int hour = Integer.parseInt(new SimpleDateFormat("HH").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(result.get(i).toString())));
-                    Date date1 = simpleDate.parse(spDateAdapter.getList()[sp_Date.getSelectedItemPosition()]);
+                    Date date1 = simpleDate.parse(spDateAdapter.getList()[boundDatePosition]);
                     Date date2 = simpleDate.parse(iDate);
                     Date date;
 

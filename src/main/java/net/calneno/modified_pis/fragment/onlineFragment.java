@@ -183,7 +183,11 @@ public class onlineFragment extends Fragment implements View.OnClickListener,
             // Hides the soft keyboard left open by whatever view had focus.
             imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0); //Get window token from current focus
         }
-        runSetup();
+        // The first forecast is for the first saved farm, read as the location listener reads it.
+        if (spLocationAdapter.getCount() > 0)
+            sp_saved_location.getOnItemSelectedListener().onItemSelected(sp_saved_location, null, 0, 0);
+        else
+            runSetup();
 
         Cursor cc = getActivity().getContentResolver().query(Constants.getContentUri(0),
                 null, null, null, null);
@@ -351,8 +355,7 @@ public class onlineFragment extends Fragment implements View.OnClickListener,
             etLatitudeSecond.setText(String.valueOf(latS));
 
 
-            // Uses the coordinates from the last location selection. Before any selection they are
-            // still 0.
+            // Uses the coordinates from the last location selection.
             String URL = "http://api.openweathermap.org/data/2.5/forecast?" + "lat=" + latitude + "&lon=" + longitude + "&APPID=" + "YOUR_OPENWEATHERMAP_API_KEY";
 
 

@@ -50,7 +50,7 @@ public class onlineFragmentTest {
         idleUntil(() -> host.findViewById(R.id.llOnline) != null
                 && host.findViewById(R.id.llOnline).getVisibility() == View.VISIBLE
                 && text(R.id.etETr).length() > 0);
-        // the forecast asked before the farm was read comes too; let both replies land
+        // the forecasts asked at start and on the farm's selection both come; let both replies land
         for (int i = 0; i < 10; i++) {
             Thread.sleep(20);
             idle();
