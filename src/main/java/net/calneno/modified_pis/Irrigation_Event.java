@@ -313,6 +313,8 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
                 // to tell whether a selection was made.
                 cr_pos = pos;
                 lvKcValues.setAdapter(null);
+                // Kc bound or edited in the list just left belongs to that farm, not to this one.
+                CustomizedCursorAdapter.hashMap.clear();
                 cr = String.valueOf(cr_pos);
                 Cursor cursor = getCursor(4);
                 // Spinner positions match positions in this unfiltered table 4 query because the

@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import net.calneno.modified_pis.adapter.CustomizedCursorAdapter;
 import net.calneno.modified_pis.volley_network.PostVolleyJsonRequestTest;
 
 import org.junit.Test;
@@ -101,8 +100,6 @@ public class Direct_Result_IrrigationTest {
      * irrigation on 4 March, clicks button and returns the intent of the screen it starts.
      */
     static Intent choose(int farm, int button) {
-        // Kc values bound or edited by earlier tests in this JVM stay in the adapter's static map
-        CustomizedCursorAdapter.hashMap.clear();
         Irrigation_Event event = Irrigation_EventTest.event(farm, DATES[0], "04-03-2024");
         event.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();

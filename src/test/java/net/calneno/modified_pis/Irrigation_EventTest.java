@@ -120,6 +120,15 @@ public class Irrigation_EventTest {
         c.moveToFirst();
         assertEquals("0.9", c.getString(c.getColumnIndex("kc_value")));
         c.close();
+        // the edit stays with its farm: the orchard, proceeded without its list, keeps its own Kc
+        event = event(1, "01-03-2024", "04-03-2024");
+        assertEquals(HomeActivity.class.getName(), click(event, R.id.bt_proceed));
+        c = app().getContentResolver().query(Constants.getContentUri(6), null, null, null, null);
+        assertEquals(3, c.getCount());
+        while (c.moveToNext()) {
+            assertEquals("0.81", c.getString(c.getColumnIndex("kc_value")));
+        }
+        c.close();
     }
 
     @Test
