@@ -103,15 +103,15 @@ public class getSunshineHours extends AsyncTask<Void, Void, String> {
                     JSONObject json = array.optJSONObject(i);
                     String nextDate = mnFormat.format(mFormat.parse(jsonObj.getJSONArray("list").getJSONObject(i).getString("dt_txt")));
                     int actualHrs = mFormat.parse(json.getString("dt_txt")).getHours();
-                    // The loop stops at the first entry off that day or outside 07 to 19, so a
-                    // leading 06:00 entry means nothing is subtracted.
+                    // Entries of that day outside 07 to 19 are skipped; the loop stops at the
+                    // first entry of another day.
                     if (currentDate.equals(nextDate) && (actualHrs >= 7 && actualHrs <= 19)) {
                         String cloud = json.getJSONObject("clouds").getString(
                                 "all");
                         // Example: clouds 40 at 09, 12, 15 and 18 gives 0.4*3*3 + 0.4*1 = 4.0
                         // hours.
                         totalCloudSunshine += (Double.parseDouble(cloud) / 100) * getHourDuration(actualHrs);
-                    } else {
+                    } else if (!currentDate.equals(nextDate)) {
                         break;
                     }
                 }

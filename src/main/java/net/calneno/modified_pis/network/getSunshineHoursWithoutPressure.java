@@ -103,15 +103,15 @@ public class getSunshineHoursWithoutPressure extends AsyncTask<Void, Void, Strin
                     JSONObject json = array.optJSONObject(i);
                     String nextDate = mnFormat.format(mFormat.parse(jsonObj.getJSONArray("list").getJSONObject(i).getString("dt_txt")));
                     int actualHrs = mFormat.parse(json.getString("dt_txt")).getHours();
-                    // The first entry on another day or outside 07 to 19 ends the loop, skipping
-                    // all later ones.
+                    // Entries of that day outside 07 to 19 are skipped; the first entry on another
+                    // day ends the loop.
                     if (currentDate.equals(nextDate) && (actualHrs >= 7 && actualHrs <= 19)) {
                         String cloud = json.getJSONObject("clouds").getString(
                                 "all");
                         // Cloud percent as a fraction times entry length, e.g. clouds 50 at 12:00
                         // subtracts 0.5*3 = 1.5 hours.
                         totalCloudSunshine += (Double.parseDouble(cloud) / 100) * getHourDuration(actualHrs);
-                    } else {
+                    } else if (!currentDate.equals(nextDate)) {
                         break;
                     }
                 }
