@@ -290,7 +290,9 @@ public class Constant_Update_OlCity extends AppCompatActivity implements
      */
     private Boolean checkAlreadyAvailable(Uri uri) {
         Cursor c = getContentResolver().query(uri, null, null, null, null);
-        if (c.getCount() > 0) {
+        int count = c.getCount();
+        c.close();
+        if (count > 0) {
             return true;
         } else {
             return false;

@@ -174,9 +174,8 @@ public class DailYAccessFarmer extends AppCompatActivity implements
         cursor.close();
         cursor = getContentResolver().query(Constants.getContentUri(0), null, null, null, null);
         if(cursor.moveToFirst()){
-            // raincoff is set to the constant 0.75 here. It is not read from the RainFall column
-            // of the row.
-            raincoff = 0.75;
+            // raincoff is the RainFall coefficient of the row, the one just seeded included.
+            raincoff = Double.parseDouble(cursor.getString(cursor.getColumnIndex("RainFall")));
         }
         cursor.close();
     }
@@ -514,7 +513,9 @@ public class DailYAccessFarmer extends AppCompatActivity implements
         caseWhere = "location_name" + "=? and selected_date" + "=?";
         Cursor c = getContentResolver().query(uri, null, caseWhere,
                 new String[]{String.valueOf(location), String.valueOf(selectedDate)}, null);
-        return c.getCount() > 0;
+        int count = c.getCount();
+        c.close();
+        return count > 0;
     }
 
 
@@ -710,6 +711,7 @@ public class DailYAccessFarmer extends AppCompatActivity implements
                             // every location has been processed.
                             endToast();
                         }
+                        loc.close();
 
                     }
 
@@ -835,7 +837,9 @@ public class DailYAccessFarmer extends AppCompatActivity implements
 
     @Override
     public void onFailureJson(int requestId, String reason) {
-
+        // A failed request leaves the retry button instead of the progress view.
+        llProgressbar.setVisibility(View.GONE);
+        bRetry.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -454,8 +454,10 @@ public class constantActivity extends AppCompatActivity implements View.OnClickL
     private Boolean checkAlreadyAvailable(Uri uri)
     {
         Cursor mCursor = getContentResolver().query(uri, null, null, null, null);
+        int count = mCursor.getCount();
+        mCursor.close();
         // Any row at all counts as existing data.
-        if (mCursor.getCount() > 0) return true;
+        if (count > 0) return true;
         else return false;
     }
 

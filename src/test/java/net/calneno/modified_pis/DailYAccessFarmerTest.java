@@ -6,6 +6,8 @@ import static net.calneno.modified_pis.fragment.offlineFragmentTest.idleUntil;
 import static net.calneno.modified_pis.fragment.offlineFragmentTest.openEtrForSavedFarms;
 import static net.calneno.modified_pis.fragment.offlineFragmentTest.rows;
 import static net.calneno.modified_pis.fragment.offlineFragmentTest.saveFarm;
+import static net.calneno.modified_pis.fragment.onlineFragmentTest.forecast;
+import static net.calneno.modified_pis.fragment.onlineFragmentTest.tomorrowMidnight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +16,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -128,5 +131,23 @@ public class DailYAccessFarmerTest {
             idle();
             assertEquals(sunshineA.get((String) onlineDates.getAdapter().getItem(i)), sunshine.getText().toString());
         }
+    }
+
+    @Test
+    public void failedForecastShowsRetryAndRowsTakeTheSavedRainCoefficient() throws Exception {
+        saveFarm("Farm A", 18.5204, 73.8567, 560);
+        Constant_Update_OlCity constants = Robolectric.buildActivity(Constant_Update_OlCity.class).setup().get();
+        ((EditText) constants.findViewById(R.id.etRainfall)).setText("0.5");
+        constants.findViewById(R.id.bContinue).performClick();
+        StandInServer.stop();
+        DailYAccessFarmer daily = Robolectric.buildActivity(DailYAccessFarmer.class).setup().get();
+        idleUntil(() -> daily.findViewById(R.id.bRetry).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, daily.findViewById(R.id.llProgressbar).getVisibility());
+
+        daily.onSuccessJson(forecast(tomorrowMidnight(0), 40, 2.0), "52");
+        idleUntil(() -> rows(5).getCount() > 0);
+        Cursor c = rows(5);
+        c.moveToFirst();
+        assertEquals(1.0, Double.parseDouble(cell(c, "EffectiveRain")), 1e-9);
     }
 }

@@ -376,6 +376,7 @@ public class customFragment extends DialogFragment implements OnClickListener {
         ContentResolver cr = getActivity().getContentResolver();
         Cursor cur = cr.query(uri, null, null, null, null);
         int count = cur.getCount();
+        cur.close();
         // Any existing row counts, so the table holds at most one row written from here.
         if (count > 0) {
             return true;

@@ -276,7 +276,7 @@ public class hargreavesFragment extends DialogFragment implements View.OnClickLi
 
         cv.put("off_ol", "off");
         // Effective rain is rainfall times raincoff, rounded to 3 decimals, e.g. 12.5 × 0.75 =
-        // 9.375. val() does not check rainfall, so it must parse as a double.
+        // 9.375. val() has checked that rainfall is not empty.
         cv.put("EffectiveRain",String.valueOf(Math.round(Double.parseDouble(etRianfall.getText().toString())*raincoff * 1000.0) / 1000.0));
         cv.put("etr", etrResult);
         Math.round(Double.parseDouble(etrResult) * kcValue * 1000.0);
@@ -289,7 +289,7 @@ public class hargreavesFragment extends DialogFragment implements View.OnClickLi
             isAvailable=checkAlreadyAvailable(uri,getSelectedLocationName(),date,pos);
             if(isAvailable)
             {
-                getActivity().getContentResolver().update(uri,cv,"selected_date"+"="+"'"+date+"' and "+"location_name"+"="+"'"+getSelectedLocationName()+"'",null);
+                getActivity().getContentResolver().update(uri,cv,"selected_date=? and location_name=?",new String[]{date, getSelectedLocationName()});
 
             }
             else {
@@ -309,8 +309,10 @@ public class hargreavesFragment extends DialogFragment implements View.OnClickLi
 
         // True when any row exists for this location and date; the method is not part of the
         // match.
-        Cursor cursor=getActivity().getContentResolver().query(uri,null,"location_name='"+locationName+"' and selected_date='"+date+"'",null,null);
-        if(cursor.getCount()>0)
+        Cursor cursor=getActivity().getContentResolver().query(uri,null,"location_name=? and selected_date=?",new String[]{locationName, date},null);
+        int count=cursor.getCount();
+        cursor.close();
+        if(count>0)
         {
             return true;
         }
@@ -320,8 +322,9 @@ public class hargreavesFragment extends DialogFragment implements View.OnClickLi
 
 
     /**
-     * Checks max, then min, then day, so only the first empty field gets an error. Only the upper
-     * limit 55 is enforced, and max must be strictly above min, so 30 and 30 is rejected.
+     * Checks max, then min, then day, then rainfall, so only the first empty field gets an error.
+     * Only the upper limit 55 is enforced, and max must be strictly above min, so 30 and 30 is
+     * rejected.
      */
     public boolean val() {
 
@@ -339,6 +342,10 @@ public class hargreavesFragment extends DialogFragment implements View.OnClickLi
         else if (etNoOfDayHargreves.getText().toString().equals("")) {
 
             etNoOfDayHargreves.setError("Enter Date");
+        }
+        else if (etRianfall.getText().toString().equals("")) {
+
+            etRianfall.setError("Enter Rainfall");
         }else {
             String max = etMaxTempHargreves.getText().toString().trim();
             String min = etMinTempHargreves.getText().toString().trim();

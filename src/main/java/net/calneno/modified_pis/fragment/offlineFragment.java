@@ -91,6 +91,10 @@ public class offlineFragment extends Fragment {
 
         sp_method.setAdapter(new spinnerAdapter(getActivity(),list.toArray(new String[list.size()])));
         setSpListener();
+        // An empty spinner reports no selection, so its listener is run once to say that no
+        // location is saved.
+        if (spLocationAdapter.getCount() == 0)
+            sp_saved_location.getOnItemSelectedListener().onItemSelected(sp_saved_location, null, 0, 0);
          return v;
     }
 

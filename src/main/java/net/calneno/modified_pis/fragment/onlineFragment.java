@@ -209,11 +209,11 @@ public class onlineFragment extends Fragment implements View.OnClickListener,
             Uri uri = Constants.getContentUri(0);
             getActivity().getContentResolver().insert(uri, values);
         }
-        // raincoff is set to 0.75 whenever the table has a row, the one just seeded included.
+        // raincoff is the RainFall coefficient of the table's row, the one just seeded included.
         cc.close();
         cc = getActivity().getContentResolver().query(Constants.getContentUri(0), null, null, null, null);
         if (cc.moveToFirst()) {
-            raincoff = 0.75;
+            raincoff = Double.parseDouble(cc.getString(cc.getColumnIndex("RainFall")));
         }
         cc.close();
         return ll;
@@ -380,6 +380,12 @@ public class onlineFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onFailureJson(int requestTag, String method) {
+        // As with an empty reply: the progress gives way to the retry button.
+        if (menu_refesh != null) {
+            MenuItemCompat.setActionView(menu_refesh, null);
+        }
+        llProgressbar.setVisibility(View.INVISIBLE);
+        bRetry.setVisibility(View.VISIBLE);
         showSnackBar(2, "Low internet connection.");
     }
 
@@ -822,8 +828,10 @@ public class onlineFragment extends Fragment implements View.OnClickListener,
                 "location_name=? and selected_date=?",
                 new String[]{String.valueOf(locName), String.valueOf(Date)},
                 null);
+        int count = cc.getCount();
+        cc.close();
 
-        if (cc.getCount() > 0) {
+        if (count > 0) {
             return true;
         }
         return false;

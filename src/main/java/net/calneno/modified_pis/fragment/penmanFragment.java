@@ -211,7 +211,7 @@ public class penmanFragment extends DialogFragment implements View.OnClickListen
         values.put("Sunshine",etSunshinePenman.getText().toString());
         values.put("off_ol","off");
         values.put("wind_speed",etWindSpeedPenman.getText().toString());
-        // Rainfall must hold a number here, because validate() does not check this field.
+        // validate() has checked that rainfall is not empty.
         double raincal = Double.parseDouble(etRianfall.getText().toString());
         // Effective rain is rainfall times the coefficient, rounded to two decimals. For example,
         // 20 × 0.75 = 15.0 and 13 × 0.75 = 9.75.
@@ -240,8 +240,9 @@ public class penmanFragment extends DialogFragment implements View.OnClickListen
     private Boolean checkAlreadyAvailable(Uri URI,String location_name,String selected_date,int pos){
         Cursor cursor = getActivity().getContentResolver().query(URI,null,
                 "location_name=? and selected_date=?",new String[]{location_name, selected_date},null);
-
-        return cursor.getCount() > 0;
+        int count = cursor.getCount();
+        cursor.close();
+        return count > 0;
     }
 
 
@@ -323,6 +324,11 @@ public class penmanFragment extends DialogFragment implements View.OnClickListen
         else if(etMinReHumidityPenman.getText().toString().equals("")){
             etMinReHumidityPenman.requestFocus();
             etMinReHumidityPenman.setError("Enter Minimum Relative Humidity");
+            return false;
+        }
+        else if(etRianfall.getText().toString().equals("")){
+            etRianfall.requestFocus();
+            etRianfall.setError("Enter Rainfall");
             return false;
         }
 

@@ -150,6 +150,10 @@ public class offlineFragmentTest {
         type(form, R.id.etMaxReHumidityPenman, "80");
         type(form, R.id.etMinReHumidityPenman, "40");
         type(form, R.id.etSunshinePenman, "9");
+        type(form, R.id.etRianfall, "");
+        form.findViewById(R.id.bCalculateETRPenman).performClick();
+        assertEquals("Enter Rainfall", ((EditText) form.findViewById(R.id.etRianfall)).getError().toString());
+        assertEquals(0, rows(5).getCount());
         type(form, R.id.etRianfall, "20");
         form.findViewById(R.id.bCalculateETRPenman).performClick();
 
@@ -178,6 +182,10 @@ public class offlineFragmentTest {
         pickDate(form, R.id.etNoOfDayHargreves, 2025, 4, 30);
         type(form, R.id.etMaxTempHargreves, "34");
         type(form, R.id.etMinTempHargreves, "22");
+        type(form, R.id.etRianfall, "");
+        form.findViewById(R.id.bCalculateETRHargreves).performClick();
+        assertEquals("Enter Rainfall", ((EditText) form.findViewById(R.id.etRianfall)).getError().toString());
+        assertEquals(0, rows(5).getCount());
         type(form, R.id.etRianfall, "10");
         form.findViewById(R.id.bCalculateETRHargreves).performClick();
 

@@ -7,6 +7,7 @@ import static net.calneno.modified_pis.fragment.offlineFragmentTest.openEtrForSa
 import static net.calneno.modified_pis.fragment.offlineFragmentTest.rows;
 import static net.calneno.modified_pis.fragment.offlineFragmentTest.saveFarm;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import net.calneno.modified_pis.customActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -45,7 +48,11 @@ public class onlineFragmentTest {
     public void farmAndOnlineTab() throws Exception {
         StandInServer.start();
         saveFarm("Farm A", 18.5204, 73.8567, 560);
-        host = openEtrForSavedFarms();
+        onlineTab(openEtrForSavedFarms());
+    }
+
+    void onlineTab(customActivity host) throws Exception {
+        this.host = host;
         host.findViewById(R.id.tv_online).performClick();
         idleUntil(() -> host.findViewById(R.id.llOnline) != null
                 && host.findViewById(R.id.llOnline).getVisibility() == View.VISIBLE
@@ -70,7 +77,7 @@ public class onlineFragmentTest {
     }
 
     /** What the weather server would send: n 3-hourly entries from start, rain mm per entry. */
-    static String forecast(Calendar start, int n, double rain) {
+    public static String forecast(Calendar start, int n, double rain) {
         SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
         StringBuilder list = new StringBuilder();
         Calendar t = (Calendar) start.clone();
@@ -82,7 +89,7 @@ public class onlineFragmentTest {
         return "{\"list\":[" + list + "],\"city\":{\"coord\":{\"lat\":18.5204,\"lon\":73.8567}}}";
     }
 
-    static Calendar tomorrowMidnight(int plusDays) {
+    public static Calendar tomorrowMidnight(int plusDays) {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
@@ -148,6 +155,33 @@ public class onlineFragmentTest {
         c.moveToFirst();
         assertEquals("2.0", text(R.id.etRain));
         assertEquals(1.5, Double.parseDouble(cell(c, "EffectiveRain")), 1e-9);
+    }
+
+    @Test
+    public void effectiveRainTakesTheCoefficientSavedUnderConstants() throws Exception {
+        ((Toolbar) host.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.menu_constant, 0);
+        Constant_Update_OlCity constants = Robolectric.buildActivity(Constant_Update_OlCity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) constants.findViewById(R.id.etRainfall)).setText("0.5");
+        constants.findViewById(R.id.bContinue).performClick();
+        onlineTab(Robolectric.buildActivity(customActivity.class, shadowOf(constants).getNextStartedActivity()).setup().get());
+        fragment().onSuccessJson(forecast(tomorrowMidnight(0), 40, 2.0), "52");
+        idle();
+        host.findViewById(R.id.bSaveOnlineReport).performClick();
+        Cursor c = rows(5);
+        c.moveToFirst();
+        assertEquals("2.0", text(R.id.etRain));
+        assertEquals(1.0, Double.parseDouble(cell(c, "EffectiveRain")), 1e-9);
+    }
+
+    @Test
+    public void failedForecastLeavesRetryInsteadOfProgress() throws Exception {
+        StandInServer.stop();
+        Menu menu = ((Toolbar) host.findViewById(R.id.tool_bar)).getMenu();
+        menu.performIdentifierAction(R.id.menu_refresh, 0);
+        idleUntil(() -> host.findViewById(R.id.bRetry).getVisibility() == View.VISIBLE);
+        assertTrue(host.findViewById(R.id.llProgressbar).getVisibility() != View.VISIBLE);
+        assertNull(menu.findItem(R.id.menu_refresh).getActionView());
     }
 
     @Test
