@@ -899,12 +899,25 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Runs before every button in onClick, the Kc buttons included. Both age fields must hold
-     * whole numbers, because parseInt throws on empty or non-numeric text. An age of 0 years and 0
-     * months is rejected, and so is any month above 11, which leaves 0–11 accepted.
+     * Runs before every button in onClick, the Kc buttons included. Only orchards show and check
+     * the age: both fields must be filled, an age of 0 years and 0 months is rejected, and so is
+     * any month above 11, which leaves 0–11 accepted.
      */
     private boolean validate() {
 
+        if (selected_crop_pos != 1) {
+            return true;
+        }
+        if (etAge_Year.getText().toString().trim().isEmpty()) {
+            etAge_Year.setError("Please enter age of crop");
+            etAge_Year.requestFocus();
+            return false;
+        }
+        if (etAge_Months.getText().toString().trim().isEmpty()) {
+            etAge_Months.setError("Please enter age of crop");
+            etAge_Months.requestFocus();
+            return false;
+        }
         int age_year =Integer.parseInt(etAge_Year.getText().toString());
         int age_month = Integer.parseInt(etAge_Months.getText().toString());
 
@@ -1675,7 +1688,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                             et_ed_d1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                 @Override
                                 public void onFocusChange(View v, boolean hasFocus) {
-                                    if (!hasFocus) {
+                                    if (!hasFocus && !et_ed_d1.getText().toString().equals("")) {
 
 
                                             int day1 = Integer.parseInt(et_ed_d1.getText().toString());
@@ -1702,7 +1715,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                             et_ed_d1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                 @Override
                                 public void onFocusChange(View v, boolean hasFocus) {
-                                    if (!hasFocus) {
+                                    if (!hasFocus && !et_ed_d1.getText().toString().equals("")) {
                                             int day1 = Integer.parseInt(et_ed_d1.getText().toString());
                                             day1++;
                                             String d1 = String.valueOf(day1);
@@ -1713,7 +1726,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                             et_ed_d2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                 @Override
                                 public void onFocusChange(View v, boolean hasFocus) {
-                                    if (!hasFocus) {
+                                    if (!hasFocus && !et_ed_d2.getText().toString().equals("")) {
                                             int day2 = Integer.parseInt(et_ed_d2.getText().toString());
                                             day2++;
                                             String d2 = String.valueOf(day2);
@@ -1743,7 +1756,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                             et_ed_d1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                 @Override
                                 public void onFocusChange(View v, boolean hasFocus) {
-                                    if (!hasFocus) {
+                                    if (!hasFocus && !et_ed_d1.getText().toString().equals("")) {
                                         int day1 = Integer.parseInt(et_ed_d1.getText().toString());
                                         day1++;
                                         String d1 = String.valueOf(day1);
@@ -1754,7 +1767,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                             et_ed_d2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                 @Override
                                 public void onFocusChange(View v, boolean hasFocus) {
-                                    if (!hasFocus) {
+                                    if (!hasFocus && !et_ed_d2.getText().toString().equals("")) {
                                         int day2 = Integer.parseInt(et_ed_d2.getText().toString());
                                         day2++;
                                         String d2 = String.valueOf(day2);
@@ -1765,7 +1778,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                             et_ed_d3.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                 @Override
                                 public void onFocusChange(View v, boolean hasFocus) {
-                                    if (!hasFocus) {
+                                    if (!hasFocus && !et_ed_d3.getText().toString().equals("")) {
                                         int day2 = Integer.parseInt(et_ed_d3.getText().toString());
                                         day2++;
                                         String d2 = String.valueOf(day2);
@@ -1792,7 +1805,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                             et_ed_d1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                 @Override
                                 public void onFocusChange(View v, boolean hasFocus) {
-                                    if (!hasFocus) {
+                                    if (!hasFocus && !et_ed_d1.getText().toString().equals("")) {
                                         int day1 = Integer.parseInt(et_ed_d1.getText().toString());
                                         day1++;
                                         String d1 = String.valueOf(day1);
@@ -1803,7 +1816,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                             et_ed_d2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                 @Override
                                 public void onFocusChange(View v, boolean hasFocus) {
-                                    if (!hasFocus) {
+                                    if (!hasFocus && !et_ed_d2.getText().toString().equals("")) {
                                         int day2 = Integer.parseInt(et_ed_d2.getText().toString());
                                         day2++;
                                         String d2 = String.valueOf(day2);
@@ -1814,7 +1827,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                             et_ed_d3.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                 @Override
                                 public void onFocusChange(View v, boolean hasFocus) {
-                                    if (!hasFocus) {
+                                    if (!hasFocus && !et_ed_d3.getText().toString().equals("")) {
                                         int day2 = Integer.parseInt(et_ed_d3.getText().toString());
                                         day2++;
                                         String d2 = String.valueOf(day2);
@@ -1825,7 +1838,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                             et_ed_d4.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                 @Override
                                 public void onFocusChange(View v, boolean hasFocus) {
-                                    if (!hasFocus) {
+                                    if (!hasFocus && !et_ed_d4.getText().toString().equals("")) {
                                         int day2 = Integer.parseInt(et_ed_d4.getText().toString());
                                         day2++;
                                         String d2 = String.valueOf(day2);
@@ -2041,9 +2054,8 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
     //---------------validation KC-------------
     private boolean validKC() {
 
-        // Every Kc must be above 0 and at most 1.5: 1.5 passes, while 1.51 and 0 fail. trim()
-        // never returns null, so each check always runs, and for row crops all five fields are
-        // parsed whatever the stage count.
+        // Every Kc must be above 0 and at most 1.5: 1.5 passes, while 1.51 and 0 fail. For row
+        // crops only the stages of the chosen count are checked, as only they are saved.
         if(selected_crop_pos ==0) {
 
             if(et_kc_d1.getText().toString().trim()!=null){
@@ -2056,7 +2068,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                 }
             }
 
-            if(et_kc_d2.getText().toString().trim()!=null){
+            if(selected_stage>=1){
                 double d1 = Double.parseDouble(et_kc_d2.getText().toString().trim());
                 if(d1<=0 || d1>1.5){
                     date_error();
@@ -2065,7 +2077,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                 }
             }
 
-            if(et_kc_d3.getText().toString().trim()!=null) {
+            if(selected_stage>=2) {
                 double d1 = Double.parseDouble(et_kc_d3.getText().toString().trim());
                 if (d1 <= 0 || d1 > 1.5) {
                     date_error();
@@ -2074,7 +2086,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                 }
             }
 
-            if(et_kc_d4.getText().toString().trim()!=null) {
+            if(selected_stage>=3) {
                 double d1 = Double.parseDouble(et_kc_d4.getText().toString().trim());
                 if (d1 <= 0 || d1 > 1.5) {
                     date_error();
@@ -2082,7 +2094,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                     return false;
                 }
             }
-            if(et_kc_d5.getText().toString().trim()!=null) {
+            if(selected_stage>=4) {
                 double d1 = Double.parseDouble(et_kc_d5.getText().toString().trim());
                 if (d1 <= 0 || d1 > 1.5) {
                     date_error();

@@ -140,6 +140,41 @@ public class Farm_Register_CropTest {
     }
 
     @Test
+    public void storedKcTakesAnEmptiedEndDayAndAnEmptiedHiddenStage() {
+        click(crop, R.id.bt_EditKc);
+        pick(crop, R.id.spStage, 1);
+        stages("0.4 1 25", "1.1 26 120");
+        click(crop, R.id.bt_save_Kc);
+        crop = Robolectric.buildActivity(Farm_Register_Crop.class).setup().get();
+        idle();
+        click(crop, R.id.bt_EditKc);
+        pick(crop, R.id.spStage, 2);
+        type(crop, R.id.et_kc_d3, "");
+        pick(crop, R.id.spStage, 1);
+        EditText end1 = crop.findViewById(R.id.et_ed_d1);
+        end1.requestFocus();
+        end1.setText("");
+        crop.findViewById(R.id.et_ed_d2).requestFocus();
+        end1.requestFocus();
+        end1.setText("30");
+        crop.findViewById(R.id.et_ed_d2).requestFocus();
+        assertEquals("31", text(crop, R.id.et_st_d2));
+        click(crop, R.id.bt_save_Kc);
+        assertEquals("30", col(kcCursor("Wheat"), "end_dy1"));
+    }
+
+    @Test
+    public void onlyAnOrchardNeedsItsAge() {
+        pick(crop, R.id.spCrop_Type, 1);
+        type(crop, R.id.etAge_Year, "");
+        assertNull(click(crop, R.id.bSaveNx));
+        assertNotNull(((EditText) crop.findViewById(R.id.etAge_Year)).getError());
+        pick(crop, R.id.spCrop_Type, 0);
+        assertNotNull(click(crop, R.id.bSaveNx));
+        assertEquals("Row Crop", col(cropRow(), "cr_type"));
+    }
+
+    @Test
     public void stageThreeEndingBeforeItStartsIsRefused() {
         click(crop, R.id.bt_EditKc);
         for (int count = 3; count <= 4; count++) {
