@@ -432,6 +432,7 @@ public class Farm_Register extends AppCompatActivity implements OnTaskComplete, 
             if (cursor.getCount() > 0) {
                 b = true;
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -577,10 +578,15 @@ public class Farm_Register extends AppCompatActivity implements OnTaskComplete, 
             return false;
         }
 
-        // Both values are known to be non-empty here. A non-numeric entry still makes parseDouble
-        // throw.
-        double len = Double.parseDouble(etlen_field.getText().toString().trim());
-        double wid = Double.parseDouble(etwidth_field.getText().toString().trim());
+        // Both values are known to be non-empty here. A non-numeric entry such as a lone "." is
+        // taken as 0, which the checks below reject.
+        double len = 0, wid = 0;
+        try {
+            len = Double.parseDouble(etlen_field.getText().toString().trim());
+            wid = Double.parseDouble(etwidth_field.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
 
         // A length or width of zero or less is rejected.
         if (len <= 0f) {
@@ -607,8 +613,10 @@ public class Farm_Register extends AppCompatActivity implements OnTaskComplete, 
     private Boolean checkLocationNameAvailable(Uri uri, String name) {
         Cursor cursor1 = getContentResolver().query(uri, null, "location_name=?", new String[]{name}, null);
         if (cursor1.getCount() > 0) {
+            cursor1.close();
             return true;
         } else {
+            cursor1.close();
             return false;
         }
     }
@@ -672,9 +680,8 @@ public class Farm_Register extends AppCompatActivity implements OnTaskComplete, 
         try {
             JSONObject mainObject = new JSONObject(response);
             JSONArray resultsArray=mainObject.getJSONArray("results");
-            // Only the first result is used. An empty "results" array throws, which is caught
-            // below. In that case the progress bar is left visible and the elevation field is not
-            // filled.
+            // Only the first result is used. An empty "results" array or a malformed reply throws,
+            // which is caught below and handled as a failed request.
             JSONObject resultObject=resultsArray.getJSONObject(0);
             String elevation = resultObject.getString("elevation");
             double val = Double.parseDouble(elevation);
@@ -689,6 +696,7 @@ public class Farm_Register extends AppCompatActivity implements OnTaskComplete, 
             lllelevation.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
+            onFailureJson(0, e.getMessage());
         }
 
 

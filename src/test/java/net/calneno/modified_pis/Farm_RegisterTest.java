@@ -244,9 +244,22 @@ public class Farm_RegisterTest {
         assertEquals(View.VISIBLE, reg.findViewById(R.id.lllelevation).getVisibility());
         type(reg, R.id.etFarm_Name, "Dry");
         type(reg, R.id.etElevation, "612");
+        type(reg, R.id.etlen_field, ".");
+        type(reg, R.id.etwidth_field, "20");
+        assertEquals(null, click(reg, R.id.bSaveEx));
+        assertNotNull(((EditText) reg.findViewById(R.id.etlen_field)).getError());
         type(reg, R.id.etlen_field, "20");
         type(reg, R.id.etwidth_field, "20");
         click(reg, R.id.bSaveEx);
         assertEquals("612", col(row(4, "Dry"), "elevation_place"));
+    }
+
+    @Test
+    public void anElevationReplyWithoutResultsLeavesTheElevationToType() throws Exception {
+        Farm_Register reg = Robolectric.buildActivity(Farm_Register.class).setup().get();
+        assertEquals(View.VISIBLE, reg.findViewById(R.id.llProgressbar).getVisibility());
+        reg.onSuccessJson("{\"results\":[],\"status\":\"INVALID_REQUEST\"}", "51");
+        assertEquals(View.INVISIBLE, reg.findViewById(R.id.llProgressbar).getVisibility());
+        assertEquals(View.VISIBLE, reg.findViewById(R.id.lllelevation).getVisibility());
     }
 }
