@@ -112,8 +112,8 @@ public class Farm_Register_Irrig extends AppCompatActivity implements View.OnCli
 
     //region get Farm data
     private void getFarmData() {
+        Cursor c = getCursor(4);
         try {
-            Cursor c = getCursor(4);
             // The row is chosen by position, not by name, so cr_position must follow the order of
             // an unfiltered query. If the position is past the end, nothing is loaded and the
             // spinner stays on item 0.
@@ -124,9 +124,10 @@ public class Farm_Register_Irrig extends AppCompatActivity implements View.OnCli
                 irrig_Name = (c.getString(c.getColumnIndex("IrrigName")));
                 setData();
             }
-            c.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            c.close();
         }
     }
     //endregion
@@ -290,6 +291,7 @@ public class Farm_Register_Irrig extends AppCompatActivity implements View.OnCli
             // query reports false, so Save_data skips the write.
             cursor = getContentResolver().query(updateUri, null, "location_name=?", new String[]{farm}, null);
             int count = cursor.getCount();
+            cursor.close();
             if (count > 0) {
                 return true;
             } else {

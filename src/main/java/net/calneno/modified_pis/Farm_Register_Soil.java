@@ -158,7 +158,7 @@ public class Farm_Register_Soil extends AppCompatActivity implements View.OnClic
 
             // On the first callback in edit mode the defaults are skipped and isFarmEdit is
             // cleared. Every later pick overwrites etDrain and etWhc with the type's defaults.
-            // Clearing the flag also changes which branch bSaveEx takes in onClick.
+            // bSaveEx reads the edit mode from the preference, so clearing the flag leaves it alone.
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 soilPosition = position;
                 if (isFarmEdit == false) {
@@ -278,6 +278,7 @@ public class Farm_Register_Soil extends AppCompatActivity implements View.OnClic
             Cursor cursor;
             cursor = getContentResolver().query(updateUri, null, "location_name=?", new String[]{farm}, null);
             int count = cursor.getCount();
+            cursor.close();
             if (count > 0) {
                 return true;
             } else {
@@ -294,7 +295,7 @@ public class Farm_Register_Soil extends AppCompatActivity implements View.OnClic
 
         switch (v.getId()) {
             case R.id.bSaveEx:
-                if (isFarmEdit == true) {
+                if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(Constants.isFarmEdit, false)) {
                     Save_data();
                     startActivity(new Intent(Farm_Register_Soil.this, Farm_Edit.class));
                     finish();

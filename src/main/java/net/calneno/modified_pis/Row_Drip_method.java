@@ -187,7 +187,7 @@ String area_fact,w_consFact,lat_space,emm_space,emm_uni,emm_disc,no_emm,prev_cr=
 
         etFarm_Name.setText(frmName);
         etFarm_Name.setKeyListener(null);
-        getCursor(4);
+        getCursor(4).close();
 
         spLat_geo=findViewById(R.id.spLat_geo);
         // Orchards get four lateral layouts and row crops get three. setLatSapce and the saved
@@ -730,6 +730,7 @@ String area_fact,w_consFact,lat_space,emm_space,emm_uni,emm_disc,no_emm,prev_cr=
 
             Cursor cursor = getContentResolver().query(cr_uri, null, "location_name=?", new String[]{crName},null);
             int count = cursor.getCount();
+            cursor.close();
             if (count > 0)
                 recordExist = true;
 

@@ -376,7 +376,7 @@ public class Row_Sprinle_method extends AppCompatActivity implements View.OnClic
                 // These defaults are the unrounded twin case: 3 mm and 2.5 mm at 30 m, with 12 × 6
                 // m spacing.
                 etDisc_Sprink.setText("0.27605");
-                etAppRate.setText("13.8052");
+                etAppRate.setText("13.8025");
                 etUni_coff.setText("85");
                 if (isFarmEdit) {
                     etUni_coff.setText(uni_coff);
@@ -437,7 +437,9 @@ public class Row_Sprinle_method extends AppCompatActivity implements View.OnClic
     private Boolean checkAlreadyAvailable(Uri uri, String value) {
         try {
             Cursor popup = getContentResolver().query(uri, null, "location_name=?", new String[]{value}, null);
-            if (popup.getCount() > 0) {
+            int count = popup.getCount();
+            popup.close();
+            if (count > 0) {
                 return true;
             }
             return false;

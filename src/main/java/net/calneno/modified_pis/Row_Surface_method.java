@@ -187,7 +187,9 @@ public class Row_Surface_method extends AppCompatActivity implements View.OnClic
     private Boolean checkAlreadyAvailable(Uri uriIrr, String locName) {
         try {
             Cursor cursor = getContentResolver().query(uriIrr, null, "location_name=?", new String[]{locName}, null);
-            if (cursor.getCount() > 0)
+            int count = cursor.getCount();
+            cursor.close();
+            if (count > 0)
                 return true;
             else
                 return false;
