@@ -80,6 +80,16 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void dayListOpensForAFarmWithNoEtrOnItsDays() {
+        threeFarms();
+        Intent proceed = choose(0, R.id.bt_proceed);
+        // registering a new farm makes it the chosen location; it has no ETr on these days
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("location_name", "New farm").commit();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, proceed).setup().get();
+        assertEquals(3, list(home).getCount());
+    }
+
+    @Test
     public void detailsOpensTheFullResult() {
         threeFarms();
         HomeActivity home = open(1);

@@ -138,9 +138,10 @@ public class reportFragment extends Fragment implements View.OnClickListener, Ad
 
         // i counts writes, not rows. The cursor wraps from the last row back to the first, so days
         // before the first matched date are skipped at first and written on a later pass once etr
-        // is known. The loop ends after as many writes as there are rows.
+        // is known. The loop ends after as many writes as there are rows, or after a first pass
+        // with no dated match, which writes nothing.
         int i=0;
-        while (i<cursor.getCount()) {
+        while (i<cursor.getCount() && (i>0 || !cursor.isLast())) {
             if (cursor.isLast()) {
                 cursor.moveToFirst();
             } else {
@@ -150,8 +151,8 @@ public class reportFragment extends Fragment implements View.OnClickListener, Ad
             String Selected_date = cursor.getString(cursor.getColumnIndex("selected_date"));
             double kc = Double.parseDouble(cursor.getString(cursor.getColumnIndex("kc_value")));
             double doy = Double.parseDouble(cursor.getString(cursor.getColumnIndex("day_of_year")));
-            if (getCountAsPerDate(Selected_date).getCount()!=0) {
-                Cursor cursor2 = getCountAsPerDate(Selected_date);
+            Cursor cursor2 = getCountAsPerDate(Selected_date);
+            if (cursor2.getCount()!=0) {
 
                 cursor2.moveToFirst();
                 etr = cursor2.getString(cursor2.getColumnIndex("etr"));
@@ -183,6 +184,7 @@ public class reportFragment extends Fragment implements View.OnClickListener, Ad
                 }
 
             }
+            cursor2.close();
         }         cursor.close();
 
 
