@@ -119,7 +119,7 @@ public class ETr_Reports {
                 phrase.setFont(font);
                 PdfPCell cell= new PdfPCell(phrase);
                 cell.setBorder(Rectangle.TOP |Rectangle.RIGHT |Rectangle.BOTTOM | Rectangle.LEFT);
-                cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cell.setHorizontalAlignment(Element.ALIGN_CENTER);
                 cell.setBackgroundColor(Color.CYAN);
                 table.addCell(cell);
@@ -135,7 +135,7 @@ public class ETr_Reports {
                             phrase.setFont(font);
                             PdfPCell cell= new PdfPCell(phrase);
                             cell.setBorder(Rectangle.TOP |Rectangle.RIGHT |Rectangle.BOTTOM | Rectangle.LEFT);
-                            cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
                             table.addCell(cell);
                         }
@@ -152,11 +152,12 @@ public class ETr_Reports {
                             phrase.setFont(font);
                             PdfPCell cell= new PdfPCell(phrase);
                             cell.setBorder(Rectangle.TOP |Rectangle.RIGHT |Rectangle.BOTTOM | Rectangle.LEFT);
-                            cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
                             table.addCell(cell);
                         }
                     }
+                    cursor1.close();
                     break;
                 case 10:
                         // Only rows for frmName are read; the last eight node columns are skipped
@@ -168,11 +169,12 @@ public class ETr_Reports {
                                 phrase.setFont(font);
                                 PdfPCell cell= new PdfPCell(phrase);
                                 cell.setBorder(Rectangle.TOP |Rectangle.RIGHT |Rectangle.BOTTOM | Rectangle.LEFT);
-                                cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                                cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 cell.setHorizontalAlignment(Element.ALIGN_CENTER);
                                 table.addCell(cell);
                             }
                         }
+                        cursor4.close();
                     break;
                 case 13:
                     // One row only, from result keys 3 through header count + 2, since keys 1, 2
@@ -182,7 +184,7 @@ public class ETr_Reports {
                         phrase.setFont(font);
                         PdfPCell cell = new PdfPCell(phrase);
                         cell.setBorder(Rectangle.TOP | Rectangle.RIGHT | Rectangle.BOTTOM | Rectangle.LEFT);
-                        cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
                         table.addCell(cell);
                     }
@@ -197,11 +199,12 @@ public class ETr_Reports {
                             phrase.setFont(font);
                             PdfPCell cell = new PdfPCell(phrase);
                             cell.setBorder(Rectangle.TOP | Rectangle.RIGHT | Rectangle.BOTTOM | Rectangle.LEFT);
-                            cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
                             table.addCell(cell);
                         }
                     }
+                    cursor11.close();
                     break;
             }
             // The title is added before the table so it prints above it.

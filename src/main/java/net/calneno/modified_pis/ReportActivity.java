@@ -108,6 +108,8 @@ public class ReportActivity extends AppCompatActivity implements AdapterView.OnI
                     }
                     // This cursor is only used to read the name, so it is closed here.
                     cursor.close();
+                    // The previous list adapter is replaced below, so its cursor is closed first.
+                    reportAdapter.changeCursor(null);
                     reportAdapter = new CustomizedCursorAdapter(getApplicationContext(), getSavedLocationCursor(), 5);
                     lvETRReports.setAdapter(reportAdapter);
                 }

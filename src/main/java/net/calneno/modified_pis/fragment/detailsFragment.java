@@ -200,35 +200,38 @@ public class detailsFragment extends DialogFragment implements View.OnClickListe
         // Only the first matching row is read; with no match every field keeps its layout text.
         Cursor saved = getCursor(6, "_id=" + id);
 
-        if (saved.moveToFirst()) {
-            etNoOfDay_Pristly.setText(saved.getString(saved
-                    .getColumnIndex("selected_date")));
-            etDaysPlant.setText(saved.getString(saved
-                    .getColumnIndex("daySincePlanting")));
-            etDate.setText(saved.getString(saved
-                    .getColumnIndex("day_of_year")));
+        try {
+            if (saved.moveToFirst()) {
+                etNoOfDay_Pristly.setText(saved.getString(saved
+                        .getColumnIndex("selected_date")));
+                etDaysPlant.setText(saved.getString(saved
+                        .getColumnIndex("daySincePlanting")));
+                etDate.setText(saved.getString(saved
+                        .getColumnIndex("day_of_year")));
 
-            et_details_etr.setText(saved.getString(saved
-                    .getColumnIndex("etr")));
-            et_details_kc.setText(saved.getString(saved
-                    .getColumnIndex("kc_value")));
-            et_details_etc.setText(saved.getString(saved
-                    .getColumnIndex("etc")));
+                et_details_etr.setText(saved.getString(saved
+                        .getColumnIndex("etr")));
+                et_details_kc.setText(saved.getString(saved
+                        .getColumnIndex("kc_value")));
+                et_details_etc.setText(saved.getString(saved
+                        .getColumnIndex("etc")));
 
-            et_details_rainfall.setText(saved.getString(saved
-                    .getColumnIndex("EffectiveRain")));
+                et_details_rainfall.setText(saved.getString(saved
+                        .getColumnIndex("EffectiveRain")));
 
-            // Total rainfall from the stored effective rain (75% of rainfall)
-            double getEff = Double.parseDouble(saved.getString(saved
-                    .getColumnIndex("EffectiveRain")))/0.75;
+                // Total rainfall from the stored effective rain (75% of rainfall)
+                double getEff = Double.parseDouble(saved.getString(saved
+                        .getColumnIndex("EffectiveRain")))/0.75;
 
-            // Example: a stored EffectiveRain of 15 shows 20.0, and 10 shows 13.333333333333334,
-            // because the double is printed unrounded. A null or non-numeric value throws at the
-            // parse, which ends initView and leaves this field blank while the fields above keep
-            // their text.
-            et_detail_rainfall.setText(String.valueOf(getEff));
+                // Example: a stored EffectiveRain of 15 shows 20.0, and 10 shows 13.333333333333334,
+                // because the double is printed unrounded. A null or non-numeric value throws at the
+                // parse, which ends initView and leaves this field blank while the fields above keep
+                // their text.
+                et_detail_rainfall.setText(String.valueOf(getEff));
+            }
+        } finally {
+            saved.close();
         }
-        saved.close();
 
     }
 

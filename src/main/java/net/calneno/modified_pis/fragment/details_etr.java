@@ -76,57 +76,60 @@ public class details_etr extends DialogFragment {
     private void setValue() {
         Cursor saved = getCursor("_id=" + id);
 
-        // Only the first matching row is shown; with no match all fields keep their layout text.
-        if (saved.moveToFirst()) {
-            tv_NoOfDay.setText(saved.getString(saved.getColumnIndex("selected_date")));
-            {
-                String compareValue = saved.getString(saved.getColumnIndex("off_ol"));
+        try {
+            // Only the first matching row is shown; with no match all fields keep their layout text.
+            if (saved.moveToFirst()) {
+                tv_NoOfDay.setText(saved.getString(saved.getColumnIndex("selected_date")));
+                {
+                    String compareValue = saved.getString(saved.getColumnIndex("off_ol"));
 
-                try {
-                    if (compareValue.equals("off")) {
-                        // km/h to m/s, rounded to two decimals
-                        double wind_speed = Math.round((Double.parseDouble(saved.getString(saved.getColumnIndex("wind_speed"))) * 1000 / 3600) * 100.0) / 100.0;
-                        // Only an off_ol of "off" converts. For example, 18 km/h gives
-                        // 18*1000/3600 = 5.0, and 10 km/h gives 2.777…, rounded to 2.78. Any other
-                        // value shows the stored speed as is.
-                        tv_WindSpeed.setText(String.valueOf(wind_speed));
-                    } else {
+                    try {
+                        if (compareValue.equals("off")) {
+                            // km/h to m/s, rounded to two decimals
+                            double wind_speed = Math.round((Double.parseDouble(saved.getString(saved.getColumnIndex("wind_speed"))) * 1000 / 3600) * 100.0) / 100.0;
+                            // Only an off_ol of "off" converts. For example, 18 km/h gives
+                            // 18*1000/3600 = 5.0, and 10 km/h gives 2.777…, rounded to 2.78. Any other
+                            // value shows the stored speed as is.
+                            tv_WindSpeed.setText(String.valueOf(wind_speed));
+                        } else {
+                            tv_WindSpeed.setText(saved.getString(saved.getColumnIndex("wind_speed")));
+                        }
+                    } catch (Exception e) {
+                        // A null off_ol or a non-numeric speed ends up here and shows the raw stored
+                        // text instead.
                         tv_WindSpeed.setText(saved.getString(saved.getColumnIndex("wind_speed")));
+                        e.printStackTrace();
                     }
-                } catch (Exception e) {
-                    // A null off_ol or a non-numeric speed ends up here and shows the raw stored
-                    // text instead.
-                    tv_WindSpeed.setText(saved.getString(saved.getColumnIndex("wind_speed")));
-                    e.printStackTrace();
+
+                    tv_Sunshine.setText(saved.getString(saved.getColumnIndex("Sunshine")));
+
+                    String MaxTemp = saved.getString(saved.getColumnIndex("max_temperature"));
+                    tv_MaxTemp.setText(MaxTemp);
+
+                    String MinTemp = saved.getString(saved.getColumnIndex("min_temperature"));
+                    tv_MinTemp.setText(MinTemp);
+
+                    String MaxReHumidity = saved.getString(saved.getColumnIndex("max_relative_humidity"));
+                    tv_MaxReHumidity.setText(MaxReHumidity);
+
+                    String MinReHumidity = saved.getString(saved.getColumnIndex("min_relative_humidity"));
+                    tv_MinReHumidity.setText(MinReHumidity);
+
+                    tv_Etr.setText(saved.getString(saved.getColumnIndex("etr")));
+
+                    // Total rainfall from the stored effective rain (75% of rainfall)
+                    double getEff = Double.parseDouble(saved.getString(saved
+                            .getColumnIndex("EffectiveRain")))/0.75;
+
+                    // Example: a stored EffectiveRain of 7.5 shows 10.0. This parse sits outside the
+                    // wind-speed try, so a bad value escapes to the catch in onCreateView and leaves
+                    // this field blank.
+                    tv_Rainfall.setText(String.valueOf(getEff));
                 }
 
-                tv_Sunshine.setText(saved.getString(saved.getColumnIndex("Sunshine")));
-
-                String MaxTemp = saved.getString(saved.getColumnIndex("max_temperature"));
-                tv_MaxTemp.setText(MaxTemp);
-
-                String MinTemp = saved.getString(saved.getColumnIndex("min_temperature"));
-                tv_MinTemp.setText(MinTemp);
-
-                String MaxReHumidity = saved.getString(saved.getColumnIndex("max_relative_humidity"));
-                tv_MaxReHumidity.setText(MaxReHumidity);
-
-                String MinReHumidity = saved.getString(saved.getColumnIndex("min_relative_humidity"));
-                tv_MinReHumidity.setText(MinReHumidity);
-
-                tv_Etr.setText(saved.getString(saved.getColumnIndex("etr")));
-
-                // Total rainfall from the stored effective rain (75% of rainfall)
-                double getEff = Double.parseDouble(saved.getString(saved
-                        .getColumnIndex("EffectiveRain")))/0.75;
-
-                // Example: a stored EffectiveRain of 7.5 shows 10.0. This parse sits outside the
-                // wind-speed try, so a bad value escapes to the catch in onCreateView and leaves
-                // this field blank.
-                tv_Rainfall.setText(String.valueOf(getEff));
             }
-
+        } finally {
+            saved.close();
         }
-        saved.close();
     }
 }

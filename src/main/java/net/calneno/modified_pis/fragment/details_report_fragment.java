@@ -94,36 +94,39 @@ public class details_report_fragment extends DialogFragment {
         try {
             Cursor c = getCursor("_id=" + id);
 
-            if (c.moveToFirst()) {
-                etFarm_Name.setText(c.getString(c.getColumnIndex("location_name")));
-                etIrrig_date.setText(c.getString(c.getColumnIndex("date_of_irrigation")));
-                etPrevDate_Irrigation.setText(c.getString(c.getColumnIndex("date_prev_irrigation")));
-                etcmETr.setText(c.getString(c.getColumnIndex("etr")));
-                etETc.setText(c.getString(c.getColumnIndex("etc")));
-                etCmWR.setText(c.getString(c.getColumnIndex("Water_Requirement")));
-                etCmIW.setText(c.getString(c.getColumnIndex("Irrigation_Requirement")));
-                etwater.setText(c.getString(c.getColumnIndex("water_applied")));
+            try {
+                if (c.moveToFirst()) {
+                    etFarm_Name.setText(c.getString(c.getColumnIndex("location_name")));
+                    etIrrig_date.setText(c.getString(c.getColumnIndex("date_of_irrigation")));
+                    etPrevDate_Irrigation.setText(c.getString(c.getColumnIndex("date_prev_irrigation")));
+                    etcmETr.setText(c.getString(c.getColumnIndex("etr")));
+                    etETc.setText(c.getString(c.getColumnIndex("etc")));
+                    etCmWR.setText(c.getString(c.getColumnIndex("Water_Requirement")));
+                    etCmIW.setText(c.getString(c.getColumnIndex("Irrigation_Requirement")));
+                    etwater.setText(c.getString(c.getColumnIndex("water_applied")));
 
-                etEffR.setText(c.getString(c.getColumnIndex("EffectiveRain")));
-                etsysDischargelps.setText(c.getString(c.getColumnIndex("system_discharge")));
-                etNotes.setText(c.getString(c.getColumnIndex("notes")));
-                // The irrigation type comes from the record itself, not from preferences. A null
-                // or non-numeric value throws here, leaving the time fields and labels unset.
-                selectedIrrigationType = Integer.parseInt(c.getString(c.getColumnIndex("cr_iirig")));
+                    etEffR.setText(c.getString(c.getColumnIndex("EffectiveRain")));
+                    etsysDischargelps.setText(c.getString(c.getColumnIndex("system_discharge")));
+                    etNotes.setText(c.getString(c.getColumnIndex("notes")));
+                    // The irrigation type comes from the record itself, not from preferences. A null
+                    // or non-numeric value throws here, leaving the time fields and labels unset.
+                    selectedIrrigationType = Integer.parseInt(c.getString(c.getColumnIndex("cr_iirig")));
 
-                // Stored as "hh:mm:ss"
-                String[] Result = c.getString(c.getColumnIndex("time_required")).toString().split(":");
+                    // Stored as "hh:mm:ss"
+                    String[] Result = c.getString(c.getColumnIndex("time_required")).toString().split(":");
 
-                // A time_required of "01:30:00" splits into 01, 30 and 00. A value with fewer than
-                // two colons throws at the missing index after the earlier parts are set, so
-                // tv_names never runs and the labels keep their layout text.
-                etTime_hour.setText(Result[0]);
-                etTime_min.setText(Result[1]);
-                etTimeSecond.setText(Result[2]);
+                    // A time_required of "01:30:00" splits into 01, 30 and 00. A value with fewer than
+                    // two colons throws at the missing index after the earlier parts are set, so
+                    // tv_names never runs and the labels keep their layout text.
+                    etTime_hour.setText(Result[0]);
+                    etTime_min.setText(Result[1]);
+                    etTimeSecond.setText(Result[2]);
 
-                tv_names();
+                    tv_names();
+                }
+            } finally {
+                c.close();
             }
-            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
