@@ -453,8 +453,9 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
 
     private Cursor getIrrigationDtCursor() {
         Uri uri = Constants.getContentUri(10);
-        // Sorted by the stored date string as text.
-        Cursor cursor = getContentResolver().query(uri, null, "location_name='" + frm_name + "'", null, "date_of_irrigation");
+        // Sorted by the stored dd-MM-yyyy date read as yyyyMMdd, so the last row is the latest date.
+        Cursor cursor = getContentResolver().query(uri, null, "location_name='" + frm_name + "'", null,
+                "substr(date_of_irrigation,7,4)||substr(date_of_irrigation,4,2)||substr(date_of_irrigation,1,2)");
         return cursor;
     }
 
@@ -575,7 +576,9 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
                         if (dayNo < day1) {
                             String kc = cursor.getString(cursor.getColumnIndex("stage_kc1"));
                             Kc1 = Double.parseDouble(kc);
-                        } else {
+                        } else if (dayNo <= day2) {
+                            // Past end_dy2 Kc stays 0.0, as past the last stage of the other stage
+                            // counts.
                             String kc1 = cursor.getString(cursor.getColumnIndex("stage_kc1"));
                             double kc_1 = Double.parseDouble(kc1);
                             String kc2 = cursor.getString(cursor.getColumnIndex("stage_kc2"));
@@ -588,14 +591,13 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
                             else if (kc_1 < kc_2)
                                 isKcPositive = true;
                             if (isKcPositive) {
-                                // Line from stage_kc1 that starts at end_dy1. Here the slope
-                                // divides by end_dy2 - (satrt_dy2 + 1), not by end_dy2 - end_dy1.
-                                // For example, with kc1 0.4, kc2 1.0, end_dy1 20, satrt_dy2 21,
-                                // end_dy2 50 and dayNo 35, the result is 0.4 + 0.6/28 * 15 ≈ 0.72.
-                                Kc1 = kc_1 + ((Math.abs(kc_1 - kc_2) / (day2 - (start + 1))) * (dayNo - day1));
+                                // Line from stage_kc1 at end_dy1 to stage_kc2 at end_dy2. For
+                                // example, with kc1 0.4, kc2 1.0, end_dy1 20, end_dy2 50 and
+                                // dayNo 35, the result is 0.4 + 0.6/30 * 15 = 0.70.
+                                Kc1 = kc_1 + ((Math.abs(kc_1 - kc_2) / (day2 - day1)) * (dayNo - day1));
 
                             } else {
-                                Kc1 = kc_1 - ((Math.abs(kc_1 - kc_2) / (day2 - (start + 1))) * (dayNo - day1));
+                                Kc1 = kc_1 - ((Math.abs(kc_1 - kc_2) / (day2 - day1)) * (dayNo - day1));
 
                             }
 
@@ -1139,8 +1141,8 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
 
     /**
      * Orchards only. Neither date may fall inside the saved bahar window, bounds included, unless
-     * the bahar type is 3. The two dates must also differ. The end date is computed only for the
-     * error message.
+     * the bahar type is 3. The irrigation date must also be after the previous one. The end date
+     * is computed only for the error message.
      */
     private boolean validation() {
         if (crType.equals("Orchards")) {
@@ -1180,7 +1182,7 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
                     return false;
                 }
             }
-            if (irrigdate.equals(prevdate)) {
+            if (irrigdate.compareTo(prevdate) <= 0) {
                 date_error();
                 return false;
             }

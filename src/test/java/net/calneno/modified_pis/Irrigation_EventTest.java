@@ -151,6 +151,23 @@ public class Irrigation_EventTest {
         ((EditText) event.findViewById(R.id.etdate_Irrigation)).setText("04-03-2024");
         click(event, R.id.btOnline);
         assertEquals("01-03-2024 30 61 1.0", row(list, 0));
+        // two stages: 0.5 up to day 10, rising to 1.0 at day 20, none after
+        update(11, null, "stage_pos", 1);
+        put(5, "location_name", FARMS[0], "selected_date", "19-02-2024", "day_of_year", 50, "etr", 4, "EffectiveRain", 0);
+        ((EditText) event.findViewById(R.id.etPrevDate_Irrigation)).setText("19-02-2024");
+        ((EditText) event.findViewById(R.id.etdate_Irrigation)).setText("22-02-2024");
+        click(event, R.id.btOnline);
+        assertEquals("19-02-2024 19 50 0.95", row(list, 0));
+        assertEquals("20-02-2024 20 51 1.0", row(list, 1));
+        assertEquals("21-02-2024 21 52 0.0", row(list, 2));
+    }
+
+    @Test
+    public void previousDateIsTheLatestSavedIrrigation() {
+        threeFarms();
+        put(10, "location_name", FARMS[0], "date_of_irrigation", "05-03-2024");
+        put(10, "location_name", FARMS[0], "date_of_irrigation", "28-02-2024");
+        assertEquals("05-03-2024", text(event(0, null, ""), R.id.etPrevDate_Irrigation));
     }
 
     @Test
@@ -175,6 +192,10 @@ public class Irrigation_EventTest {
         assertEquals("Please select date of previous irrigation and date of irrigation between 01-02-2024"
                 + " and 31-05-2024", dialogText(R.id.error));
         ((EditText) event.findViewById(R.id.etdate_Irrigation)).setText("01-03-2024");
+        assertEquals(null, click(event, R.id.bNext));
+        assertTrue(dialogText(R.id.error).startsWith("Please select date"));
+        // orchard: previous irrigation after the irrigation date
+        event = event(1, "04-03-2024", "01-03-2024");
         assertEquals(null, click(event, R.id.bNext));
         assertTrue(dialogText(R.id.error).startsWith("Please select date"));
         // orchard with its stress (bahar) period in March
