@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public class SplashActivity extends AppCompatActivity {
     ImageView ivLogo;
     TextView tvProjectName;
+    Handler handler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,7 +28,8 @@ public class SplashActivity extends AppCompatActivity {
         tvProjectName.startAnimation(animSlideDown);
         // Splash delay in milliseconds.
         int timer=2500;
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             public void run()
             {
                 try {
@@ -52,7 +54,15 @@ public class SplashActivity extends AppCompatActivity {
                 i.setClass(SplashActivity.this,MainActivity.class);
                 startActivity(i);
                 overridePendingTransition(R.anim.pop_enter,R.anim.pop_exit);
+                finish();
             }
         },timer);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash closed before its delay opens no main screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
