@@ -452,6 +452,7 @@ public class FarmInfo extends AppCompatActivity implements View.OnClickListener
                             ll_plantDate.setVisibility(View.GONE);
                             ll_Per.setVisibility(View.GONE);
                             llAge.setVisibility(View.VISIBLE);
+                            ll_bahar.setVisibility(View.VISIBLE);
 
                             // selected_bahar 1 means stress: the bahar type, stress and pruning
                             // rows are hidden. A value of 0 shows the bahar type and stress rows.
@@ -503,6 +504,7 @@ public class FarmInfo extends AppCompatActivity implements View.OnClickListener
                             // stress or pruning rows.
                             llAge.setVisibility(View.GONE);
                             ll_plantDate.setVisibility(View.VISIBLE);
+                            ll_Per.setVisibility(View.VISIBLE);
                             llb_type.setVisibility(View.GONE);
                             ll_stress.setVisibility(View.GONE);
                             ll_Pruning.setVisibility(View.GONE);
@@ -1143,7 +1145,10 @@ public class FarmInfo extends AppCompatActivity implements View.OnClickListener
             case R.id.bt_EditKc:
                 // A Kc row must exist for this location and crop. Otherwise only a message is
                 // shown and the Kc panels keep their state.
-                if(getEditedKcCursor().getCount() > 0)
+                Cursor kcRows = getEditedKcCursor();
+                int kcCount = kcRows.getCount();
+                kcRows.close();
+                if(kcCount > 0)
                 {
                     // This reloads selected_crop_pos and selected_stage from the Kc row, and the
                     // layout choice below uses those reloaded values.
@@ -1215,9 +1220,11 @@ public class FarmInfo extends AppCompatActivity implements View.OnClickListener
             {
                 // error() reads er_pos, so it must be set before error() is called.
                 er_pos = 0;
+                farm.close();
                 return true;
             }
         }
+        farm.close();
         return false;
     }
 
@@ -1234,9 +1241,11 @@ public class FarmInfo extends AppCompatActivity implements View.OnClickListener
             {
                 // er_pos 1 also makes error() clear the crop fields.
                 er_pos = 1;
+                farm.close();
                 return true;
             }
         }
+        farm.close();
         return false;
     }
 
@@ -1252,9 +1261,11 @@ public class FarmInfo extends AppCompatActivity implements View.OnClickListener
             if (isNull)
             {
                 er_pos = 2;
+                farm.close();
                 return true;
             }
         }
+        farm.close();
         return false;
     }
 
@@ -1473,6 +1484,7 @@ public class FarmInfo extends AppCompatActivity implements View.OnClickListener
                     startDY5 = kc.getString(kc.getColumnIndex("satrt_dy5"));
                 }
             }
+            kc.close();
         }
         catch (Exception e)
         {

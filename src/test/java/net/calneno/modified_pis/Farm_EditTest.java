@@ -113,6 +113,22 @@ public class Farm_EditTest {
     }
 
     @Test
+    public void farmInfoShowsTheBaharRowForAnOrchardAndThePeriodRowForARowCrop() {
+        twoFarms();
+        ContentValues v = new ContentValues();
+        v.put("cr_type", "Orchards");
+        resolver().update(Constants.getContentUri(4), v, "location_name=?", new String[]{"South"});
+        FarmInfo info = Robolectric.buildActivity(FarmInfo.class).setup().get();
+        idle();
+        assertEquals(View.GONE, info.findViewById(R.id.ll_bahar).getVisibility());
+        pick(info, R.id.sp_saved_location, 1);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.ll_bahar).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.ll_Per).getVisibility());
+        pick(info, R.id.sp_saved_location, 0);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.ll_Per).getVisibility());
+    }
+
+    @Test
     public void farmInfoNamesTheDripCoverInTheDripScreensOrder() {
         twoFarms();
         int[] names = {R.string.drip_nomulch, R.string.drip_mulch, R.string.drip_shade, R.string.drip_poly,
