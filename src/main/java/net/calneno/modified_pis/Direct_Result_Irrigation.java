@@ -290,9 +290,12 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
         ContentValues values;
         // i counts only rows that were actually updated, not rows visited. When the cursor passes
         // the last row it wraps back to the first. This lets rows skipped before any ETr value had
-        // been seen get one on a later pass.
+        // been seen get one on a later pass. A pass that found no ETr value ends the loop.
         while (i < (cursorETC.getCount())) {
             if (cursorETC.isLast()) {
+                if (Etr.equals("")) {
+                    break;
+                }
                 cursorETC.moveToFirst();
             } else {
                 cursorETC.moveToNext();
@@ -304,8 +307,8 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
             // A day that has its own row for this location takes that row's etr and EffectiveRain.
             // A day without one reuses the last values seen. ETc is Kc * ETr rounded to two
             // decimals, for example 0.85 * 5.2 = 4.42.
-            if (getCountAsPerDate(date).getCount() != 0) {
-                Cursor etrJsonCursor = getCountAsPerDate(date);
+            Cursor etrJsonCursor = getCountAsPerDate(date);
+            if (etrJsonCursor.getCount() != 0) {
                 etrJsonCursor.moveToFirst();
                 Etr = etrJsonCursor.getString(etrJsonCursor.getColumnIndex("etr"));
                 Double EffectiveRain = Double.parseDouble(etrJsonCursor.getString(etrJsonCursor.getColumnIndex("EffectiveRain")));
@@ -329,6 +332,7 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
                 getContentResolver().update(uri_etr, values, "selected_date='" + date + "'", null);
                 i++;
             }
+            etrJsonCursor.close();
         }
         cursorETC.close();
     }
