@@ -242,6 +242,12 @@ public class Farm_Edit extends AppCompatActivity implements OnTaskComplete,View.
 
 
     @Override
+    protected void onDestroy() {
+        spLocationAdapter.getCursor().close();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back always leads to MainActivity rather than the previous screen.
         startActivity(new Intent(this, MainActivity.class));

@@ -101,6 +101,7 @@ public class Report_Irrigation extends AppCompatActivity implements AdapterView.
                 }
                 cursor.close();
 
+                reportAdapter.getCursor().close();
                 reportAdapter = new CustomizedCursorAdapter(getApplicationContext(),getCursor(),10, lang_chk);
                 lvIrrigReport.setAdapter(reportAdapter);
 
@@ -262,8 +263,13 @@ public class Report_Irrigation extends AppCompatActivity implements AdapterView.
                         @Override
                         protected void onPostExecute(Boolean aBoolean) {
 
-                            // The chooser opens whether or not createPDFReport returned true.
+                            // The chooser opens only when createPDFReport returned true.
                             llProgressbar.setVisibility(View.INVISIBLE);
+                            if (!aBoolean)
+                            {
+                                Toast.makeText(getApplicationContext(), "Error Occurred !", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
 
                             Intent i = new Intent("android.intent.action.SEND");
                             i.setType("application/pdf");
@@ -280,6 +286,7 @@ public class Report_Irrigation extends AppCompatActivity implements AdapterView.
 
         }
 
+        ir_details.close();
         return super.onOptionsItemSelected(item);
     }
 
@@ -302,6 +309,12 @@ public class Report_Irrigation extends AppCompatActivity implements AdapterView.
 
         TextView tvToolbarTitle = toolbar.findViewById(R.id.tvToolbarTitle);
         tvToolbarTitle.setText(getResources().getText(R.string.irrRep));
+    }
+
+    @Override
+    protected void onDestroy() {
+        reportAdapter.getCursor().close();
+        super.onDestroy();
     }
 
     @Override
