@@ -98,6 +98,13 @@ public class offlineFragment extends Fragment {
          return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The location list is built again with the view, so its cursor is closed with it.
+        spLocationAdapter.getCursor().close();
+        super.onDestroyView();
+    }
+
     private Cursor getCursor(int uriType) {
 
         return getActivity().getContentResolver().query(Constants.getContentUri(uriType), null, null, null, null);
