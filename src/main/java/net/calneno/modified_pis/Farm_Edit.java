@@ -59,12 +59,12 @@ public class Farm_Edit extends AppCompatActivity implements OnTaskComplete,View.
         etLatitudeSecond=(EditText)findViewById(R.id.etLatitudeSecond);
         sp_saved_location=(Spinner)findViewById(R.id.sp_saved_location);
 
-        // table 4: saved locations
-        Cursor cr = getCursor(4);
+        // Section_Location table: saved locations
+        Cursor cr = getCursor(Constants.Section_Location);
         // Inside onCreate the local cursor named cr hides the String field cr. The adapter keeps
         // this cursor.
         spLocationAdapter  = new CustomizedCursorAdapter(Farm_Edit.this, cr,
-                4);
+                Constants.Section_Location);
         sp_saved_location.setAdapter(spLocationAdapter);
 
 
@@ -102,10 +102,10 @@ public class Farm_Edit extends AppCompatActivity implements OnTaskComplete,View.
                 // The spinner index is kept so sharedData can store it under Selected_Crop_Pos and
                 // onCreate can restore it.
                 cr_pos=position;
-                // A fresh query over table 4 is read by position. This only hits the shown row
-                // while its order matches the adapter's cursor, and both use the same query with
-                // no sort order.
-                Cursor cursor=getCursor(4);
+                // A fresh query over the Section_Location table is read by position. This only
+                // hits the shown row while its order matches the adapter's cursor, and both use
+                // the same query with no sort order.
+                Cursor cursor=getCursor(Constants.Section_Location);
                 // Past the end of the cursor, cr and the latitude fields keep their previous
                 // values.
                 if(cursor.moveToPosition(position)){
@@ -187,7 +187,7 @@ public class Farm_Edit extends AppCompatActivity implements OnTaskComplete,View.
                                 deleteData();
                                 // The spinner is given a fresh cursor so the deleted location no
                                 // longer appears.
-                                spLocationAdapter.updateCursor(getCursor(4));
+                                spLocationAdapter.updateCursor(getCursor(Constants.Section_Location));
                                 LayoutInflater inflater = getLayoutInflater();
                                 View layout = inflater.inflate(R.layout.custom_toast,(ViewGroup) findViewById(R.id.custom_toast_container));
 
@@ -226,11 +226,12 @@ public class Farm_Edit extends AppCompatActivity implements OnTaskComplete,View.
      * "null". Every row with that name is removed.
      */
     private void deleteData() {
-        // removes the location and its related rows from tables 4, 10 and 5
+        // removes the location and its related rows from the Section_Location,
+        // Section_Result_Details and Section_LocationAndEtr tables
         String[] args = new String[]{String.valueOf(cr)};
-        getContentResolver().delete(Constants.getContentUri(4), "location_name=?", args);
-        getContentResolver().delete(Constants.getContentUri(10), "location_name=?", args);
-        getContentResolver().delete(Constants.getContentUri(5), "location_name=?", args);
+        getContentResolver().delete(Constants.getContentUri(Constants.Section_Location), "location_name=?", args);
+        getContentResolver().delete(Constants.getContentUri(Constants.Section_Result_Details), "location_name=?", args);
+        getContentResolver().delete(Constants.getContentUri(Constants.Section_LocationAndEtr), "location_name=?", args);
     }
 
     /**

@@ -50,7 +50,8 @@ import org.json.JSONObject;
 
 /**
  * Screen to register a farm or edit one. It collects the name, latitude in degrees, minutes and
- * seconds, elevation and field size, and stores them through the content provider at index 4.
+ * seconds, elevation and field size, and stores them through the content provider at index
+ * Constants.Section_Location.
  */
 public class Farm_Register extends AppCompatActivity implements OnTaskComplete, View.OnClickListener, ConnectivityReceiver.ConnectivityReceiverListener, IVolleyJsonResponce {
 
@@ -229,15 +230,16 @@ public class Farm_Register extends AppCompatActivity implements OnTaskComplete, 
             // Multiplying by 3.14/180 and then by 180/3.14 leaves the latitude unchanged apart
             // from floating-point rounding.
             double value = latVal * 3.14 / 180 * 180 / 3.14;
-            // Degrees, minutes and seconds come from truncating casts. For 18.5204: d = 18, 0.5204
-            // × 60 = 31.224 gives f = 31, and 0.224 × 60 = 13.44 gives c = 13. A negative latitude
-            // gives all three parts a minus sign, because the casts truncate toward zero.
-            long d = (long) value;
-            long f = (long) ((value - d) * 60);
-            long c = (long) (((value - d) * 60 - f) * 60);
-            etLatitudeDegree.setText(String.valueOf(d));
-            etLatitudeMinute.setText(String.valueOf(f));
-            etLatitudeSecond.setText(String.valueOf(c));
+            // Degrees, minutes and seconds come from truncating casts. For 18.5204: degrees = 18,
+            // 0.5204 × 60 = 31.224 gives minutes = 31, and 0.224 × 60 = 13.44 gives seconds = 13.
+            // A negative latitude gives all three parts a minus sign, because the casts truncate
+            // toward zero.
+            long degrees = (long) value;
+            long minutes = (long) ((value - degrees) * 60);
+            long seconds = (long) (((value - degrees) * 60 - minutes) * 60);
+            etLatitudeDegree.setText(String.valueOf(degrees));
+            etLatitudeMinute.setText(String.valueOf(minutes));
+            etLatitudeSecond.setText(String.valueOf(seconds));
 
         } else {
             // can't get location
@@ -274,12 +276,12 @@ public class Farm_Register extends AppCompatActivity implements OnTaskComplete, 
             }
             double latVal = Double.parseDouble(latitudeSTR = String.valueOf(latitude));
             double value = latVal * 3.14 / 180 * 180 / 3.14;
-            long d = (long) value;
-            long f = (long) ((value - d) * 60);
-            long c = (long) (((value - d) * 60 - f) * 60);
-            etLatitudeDegree.setText(String.valueOf(d));
-            etLatitudeMinute.setText(String.valueOf(f));
-            etLatitudeSecond.setText(String.valueOf(c));
+            long degrees = (long) value;
+            long minutes = (long) ((value - degrees) * 60);
+            long seconds = (long) (((value - degrees) * 60 - minutes) * 60);
+            etLatitudeDegree.setText(String.valueOf(degrees));
+            etLatitudeMinute.setText(String.valueOf(minutes));
+            etLatitudeSecond.setText(String.valueOf(seconds));
 
         } else {
             // can't get location
@@ -304,9 +306,9 @@ public class Farm_Register extends AppCompatActivity implements OnTaskComplete, 
         llProgressbar.setVisibility(View.VISIBLE);
         lllelevation.setVisibility(View.INVISIBLE);
         String url="https://maps.googleapis.com/maps/api/elevation/json?locations="+latitude+","+longitude+"&key="+getResources().getString(R.string.elevationKey);
-        // Request code 51. The response arrives in onSuccessJson or onFailureJson, which hide the
-        // progress bar again.
-        new PostVolleyJsonRequest(this,this,51,url,Request.Method.GET);
+        // Request code CONSTANT_ELEVATION. The response arrives in onSuccessJson or onFailureJson,
+        // which hide the progress bar again.
+        new PostVolleyJsonRequest(this,this,Constants.CONSTANT_ELEVATION,url,Request.Method.GET);
     }
 
     public void showSettingsAlert() {
@@ -360,9 +362,9 @@ public class Farm_Register extends AppCompatActivity implements OnTaskComplete, 
     }
 
     private void getFarmData() {
-        Cursor cursor = getCursor(4);
-        // cr_position picks the row by cursor order in table 4. If the position is past the end,
-        // nothing is loaded and the fields stay empty.
+        Cursor cursor = getCursor(Constants.Section_Location);
+        // cr_position picks the row by cursor order in the Section_Location table. If the
+        // position is past the end, nothing is loaded and the fields stay empty.
         if (cursor.moveToPosition(cr_position)) {
             // Coordinates are stored as text and parsed here. A non-numeric value throws
             // NumberFormatException.
@@ -397,7 +399,7 @@ public class Farm_Register extends AppCompatActivity implements OnTaskComplete, 
     }
 
     private void Edit_Data() {
-        Uri uri = Constants.getContentUri(4);
+        Uri uri = Constants.getContentUri(Constants.Section_Location);
         ContentValues values = new ContentValues();
         // lati and longi are the coordinates read from the stored row. Editing keeps the original
         // position rather than a fresh GPS reading.
@@ -426,21 +428,21 @@ public class Farm_Register extends AppCompatActivity implements OnTaskComplete, 
     }
 
     private Boolean checkAlreadyAvailableEdit(Uri uri, String farm) {
-        boolean b = false;
+        boolean exists = false;
         try {
             Cursor cursor = getContentResolver().query(uri, null, "location_name=?", new String[]{farm}, null);
             if (cursor.getCount() > 0) {
-                b = true;
+                exists = true;
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return b;
+        return exists;
     }
 
     private boolean Save_data() {
-        Uri uri = Constants.getContentUri(4);
+        Uri uri = Constants.getContentUri(Constants.Section_Location);
         // A new farm is refused if its trimmed name already exists as a location_name. Names act
         // as the key for later updates.
         if (checkLocationNameAvailable(uri, etFarm_Name.getText().toString().trim())) {
@@ -601,8 +603,8 @@ public class Farm_Register extends AppCompatActivity implements OnTaskComplete, 
     }
 
     private Boolean checkAlreadyAvailable(Uri uri) {
-        Cursor cursor1 = getContentResolver().query(uri, null, null, null, null);
-        if (cursor1.getCount() > 0) {
+        Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+        if (cursor.getCount() > 0) {
             return true;
         } else {
             return false;
@@ -611,12 +613,12 @@ public class Farm_Register extends AppCompatActivity implements OnTaskComplete, 
 
 
     private Boolean checkLocationNameAvailable(Uri uri, String name) {
-        Cursor cursor1 = getContentResolver().query(uri, null, "location_name=?", new String[]{name}, null);
-        if (cursor1.getCount() > 0) {
-            cursor1.close();
+        Cursor cursor = getContentResolver().query(uri, null, "location_name=?", new String[]{name}, null);
+        if (cursor.getCount() > 0) {
+            cursor.close();
             return true;
         } else {
-            cursor1.close();
+            cursor.close();
             return false;
         }
     }

@@ -289,8 +289,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                     int getDay = myCalendar.get(Calendar.DAY_OF_YEAR);
                     myCalendar.set(Calendar.DAY_OF_YEAR, getDay);
                     Date getDt = myCalendar.getTime();
-                    String str = sdfd.format(getDt);
-                    etPrunning.setText(str);
+                    etPrunning.setText(sdfd.format(getDt));
                 } else if (selected_bahar == 0) {
                     llb_type.setVisibility(View.VISIBLE);
                     ll_stress.setVisibility(View.VISIBLE);
@@ -319,17 +318,17 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
         getFarmData();
     }
 
-    private Cursor getCursor(int i) {
+    private Cursor getCursor(int index) {
         // All columns, no filter and the default sort order; the row positions used by callers
         // depend on that order.
-        return getContentResolver().query(Constants.getContentUri(i),null,null,null,null);
+        return getContentResolver().query(Constants.getContentUri(index),null,null,null,null);
     }
     //get Farm Information
     private void getFarmData() {
 
         try{
         // The farm table, the same URI that Save_data writes to.
-        Cursor cursorFarmData = getCursor(4);
+        Cursor cursorFarmData = getCursor(Constants.Section_Location);
         // cr_position is a row index in the unsorted query result, not an id. When it is past the
         // end, nothing is loaded.
         if(cursorFarmData.moveToPosition(cr_position)){
@@ -529,7 +528,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
         // the listener and updateSpacing read it again.
         final Cursor c = us.getCursor(null, null, null, null);
 
-        spNameAdapter = new CustomizedCursorAdapter(this, c, 1,lang_chk);
+        spNameAdapter = new CustomizedCursorAdapter(this, c, Constants.Section_CropName,lang_chk);
         spCrop_Name.setAdapter(spNameAdapter);
         final SimpleDateFormat sdfDisplay = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
         sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
@@ -559,12 +558,12 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                                 // crop_Name is column 1 in both language branches, so cr_name,
                                 // which keys both the farm and the Kc rows, is the same whichever
                                 // language is active.
-                                crop_Name = c.getString(1);
-                                crop_Name_Marathi = c.getString(24);
+                                crop_Name = c.getString(Constants.col_cropName);
+                                crop_Name_Marathi = c.getString(Constants.col_cropNameRowMr);
                             }else if(lang_chk.equals("2")){
-                                crop_Name_Marathi = c.getString(24);
-                                crop_Name_En = c.getString(1);
-                                crop_Name = c.getString(1);
+                                crop_Name_Marathi = c.getString(Constants.col_cropNameRowMr);
+                                crop_Name_En = c.getString(Constants.col_cropName);
+                                crop_Name = c.getString(Constants.col_cropName);
                             }
 
                             String period_days = c.getString(11);
@@ -669,7 +668,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
         try {
             // If the adapter cannot be built, spNameAdapterOrch keeps its previous value, possibly
             // null, and setAdapter receives that value.
-            spNameAdapterOrch = new CustomizedCursorAdapter(this, c, 80,lang_chk);
+            spNameAdapterOrch = new CustomizedCursorAdapter(this, c, Constants.Section_OrchardsName,lang_chk);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -693,14 +692,14 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                     try{
                     if(!isFarmEdit){
                         if(lang_chk.equals("1")) {
-                            crop_Name = c.getString(1);
+                            crop_Name = c.getString(Constants.col_orchardName);
                             // The orchard cursor keeps the Marathi name in column 94; the name,
                             // period and date come from columns 1, 11 and 12, as for row crops.
-                            crop_Name_Marathi = c.getString(94);
+                            crop_Name_Marathi = c.getString(Constants.col_orchardNameMr);
                         }else if(lang_chk.equals("2")){
-                            crop_Name_Marathi = c.getString(94);
-                            crop_Name_En = c.getString(1);
-                            crop_Name = c.getString(1);
+                            crop_Name_Marathi = c.getString(Constants.col_orchardNameMr);
+                            crop_Name_En = c.getString(Constants.col_orchardName);
+                            crop_Name = c.getString(Constants.col_orchardName);
                         }
 
                         String period_days = c.getString(11);
@@ -810,7 +809,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
      */
     private void Save_data() {
 
-        Uri uri = Constants.getContentUri(4);
+        Uri uri = Constants.getContentUri(Constants.Section_Location);
         ContentValues values = new ContentValues();
         values.put("crop_pos",selected_crop_pos);
         if(selected_crop_pos == 0){
@@ -1224,7 +1223,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
      * same pair.
      */
     private Cursor getEditedKcCursor() {
-        return getContentResolver().query(Constants.getContentUri(11),null,"location_name=? and cr_name=?",new String[]{String.valueOf(frmName),String.valueOf(crop_Name)},null);
+        return getContentResolver().query(Constants.getContentUri(Constants.Section_Edited_Kc),null,"location_name=? and cr_name=?",new String[]{String.valueOf(frmName),String.valueOf(crop_Name)},null);
     }
     //get stored Kc stage data of this farm and crop
     private void getEditedKcData() {
@@ -1411,8 +1410,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                                         if (day1 > Integer.parseInt(etCrop_Period.getText().toString())) {
                                             et_st_d2.setError("End day should be less than start-day.");
                                         } else {
-                                            String d1 = String.valueOf(day1);
-                                            et_st_d2.setText(d1);
+                                            et_st_d2.setText(String.valueOf(day1));
                                         }
                                     }
                                 }
@@ -1437,8 +1435,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                                     if (!et_ed_d1.getText().toString().equals("")) {
                                         int day1 = Integer.parseInt(et_ed_d1.getText().toString());
                                         day1++;
-                                        String d1 = String.valueOf(day1);
-                                        et_st_d2.setText(d1);
+                                        et_st_d2.setText(String.valueOf(day1));
                                     }
                                 }
                             }
@@ -1459,8 +1456,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                                         }
                                         else {
                                             day2++;
-                                            String d2 = String.valueOf(day2);
-                                            et_st_d3.setText(d2);
+                                            et_st_d3.setText(String.valueOf(day2));
                                         }
                                     }
                                 }
@@ -1490,8 +1486,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                                     if (!et_ed_d1.getText().toString().equals("")) {
                                         int day1 = Integer.parseInt(et_ed_d1.getText().toString());
                                         day1++;
-                                        String d1 = String.valueOf(day1);
-                                        et_st_d2.setText(d1);
+                                        et_st_d2.setText(String.valueOf(day1));
                                     }
                                 }
                             }
@@ -1509,8 +1504,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                                         }
                                         else {
                                             day2++;
-                                            String d2 = String.valueOf(day2);
-                                            et_st_d3.setText(d2);
+                                            et_st_d3.setText(String.valueOf(day2));
                                         }
                                     }
                                 }
@@ -1521,16 +1515,15 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                             public void onFocusChange(View v, boolean hasFocus) {
                                 if (!hasFocus) {
                                     if (!et_ed_d3.getText().toString().equals("")) {
-                                        int day2 = Integer.parseInt(et_ed_d3.getText().toString());
-                                        int day2st = Integer.parseInt(et_st_d3.getText().toString());
+                                        int day3 = Integer.parseInt(et_ed_d3.getText().toString());
+                                        int day3st = Integer.parseInt(et_st_d3.getText().toString());
 
-                                        if(day2st > day2){
+                                        if(day3st > day3){
                                             et_ed_d3.setError("End day should be less than start day.");
                                         }
                                         else {
-                                            day2++;
-                                            String d2 = String.valueOf(day2);
-                                            et_st_d4.setText(d2);
+                                            day3++;
+                                            et_st_d4.setText(String.valueOf(day3));
                                         }
                                     }
                                 }
@@ -1560,8 +1553,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                                     if (!et_ed_d1.getText().toString().equals("")) {
                                         int day1 = Integer.parseInt(et_ed_d1.getText().toString());
                                         day1++;
-                                        String d1 = String.valueOf(day1);
-                                        et_st_d2.setText(d1);
+                                        et_st_d2.setText(String.valueOf(day1));
                                     }
                                 }
                             }
@@ -1579,8 +1571,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                                         }
                                         else {
                                             day2++;
-                                            String d2 = String.valueOf(day2);
-                                            et_st_d3.setText(d2);
+                                            et_st_d3.setText(String.valueOf(day2));
                                         }
                                     }
                                 }
@@ -1591,16 +1582,15 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                             public void onFocusChange(View v, boolean hasFocus) {
                                 if (!hasFocus) {
                                     if (!et_ed_d3.getText().toString().equals("")) {
-                                        int day2 = Integer.parseInt(et_ed_d3.getText().toString());
-                                        int day2st = Integer.parseInt(et_st_d3.getText().toString());
+                                        int day3 = Integer.parseInt(et_ed_d3.getText().toString());
+                                        int day3st = Integer.parseInt(et_st_d3.getText().toString());
 
-                                        if(day2st > day2){
+                                        if(day3st > day3){
                                             et_ed_d3.setError("End day should be less than start day.");
                                         }
                                         else {
-                                            day2++;
-                                            String d2 = String.valueOf(day2);
-                                            et_st_d4.setText(d2);
+                                            day3++;
+                                            et_st_d4.setText(String.valueOf(day3));
                                         }
                                     }
                                 }
@@ -1611,16 +1601,15 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                             public void onFocusChange(View v, boolean hasFocus) {
                                 if (!hasFocus) {
                                     if (!et_ed_d4.getText().toString().equals("")) {
-                                        int day2 = Integer.parseInt(et_ed_d4.getText().toString());
-                                        int day2st = Integer.parseInt(et_st_d4.getText().toString());
+                                        int day4 = Integer.parseInt(et_ed_d4.getText().toString());
+                                        int day4st = Integer.parseInt(et_st_d4.getText().toString());
 
-                                        if(day2st > day2){
+                                        if(day4st > day4){
                                             et_ed_d4.setError("End day should be less than start day.");
                                         }
                                         else {
-                                            day2++;
-                                            String d2 = String.valueOf(day2);
-                                            et_st_d5.setText(d2);
+                                            day4++;
+                                            et_st_d5.setText(String.valueOf(day4));
                                         }
                                     }
                                 }
@@ -1693,8 +1682,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
 
                                             int day1 = Integer.parseInt(et_ed_d1.getText().toString());
                                             day1++;
-                                            String d1 = String.valueOf(day1);
-                                            et_st_d2.setText(d1);
+                                            et_st_d2.setText(String.valueOf(day1));
 
                                     }
                                 }
@@ -1718,8 +1706,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                                     if (!hasFocus && !et_ed_d1.getText().toString().equals("")) {
                                             int day1 = Integer.parseInt(et_ed_d1.getText().toString());
                                             day1++;
-                                            String d1 = String.valueOf(day1);
-                                            et_st_d2.setText(d1);
+                                            et_st_d2.setText(String.valueOf(day1));
                                     }
                                 }
                             });
@@ -1729,8 +1716,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                                     if (!hasFocus && !et_ed_d2.getText().toString().equals("")) {
                                             int day2 = Integer.parseInt(et_ed_d2.getText().toString());
                                             day2++;
-                                            String d2 = String.valueOf(day2);
-                                            et_st_d3.setText(d2);
+                                            et_st_d3.setText(String.valueOf(day2));
                                     }
                                 }
                             });
@@ -1759,8 +1745,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                                     if (!hasFocus && !et_ed_d1.getText().toString().equals("")) {
                                         int day1 = Integer.parseInt(et_ed_d1.getText().toString());
                                         day1++;
-                                        String d1 = String.valueOf(day1);
-                                        et_st_d2.setText(d1);
+                                        et_st_d2.setText(String.valueOf(day1));
                                     }
                                 }
                             });
@@ -1770,8 +1755,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                                     if (!hasFocus && !et_ed_d2.getText().toString().equals("")) {
                                         int day2 = Integer.parseInt(et_ed_d2.getText().toString());
                                         day2++;
-                                        String d2 = String.valueOf(day2);
-                                        et_st_d3.setText(d2);
+                                        et_st_d3.setText(String.valueOf(day2));
                                     }
                                 }
                             });
@@ -1779,10 +1763,9 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                                 @Override
                                 public void onFocusChange(View v, boolean hasFocus) {
                                     if (!hasFocus && !et_ed_d3.getText().toString().equals("")) {
-                                        int day2 = Integer.parseInt(et_ed_d3.getText().toString());
-                                        day2++;
-                                        String d2 = String.valueOf(day2);
-                                        et_st_d4.setText(d2);
+                                        int day3 = Integer.parseInt(et_ed_d3.getText().toString());
+                                        day3++;
+                                        et_st_d4.setText(String.valueOf(day3));
                                     }
                                 }
                             });
@@ -1808,8 +1791,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                                     if (!hasFocus && !et_ed_d1.getText().toString().equals("")) {
                                         int day1 = Integer.parseInt(et_ed_d1.getText().toString());
                                         day1++;
-                                        String d1 = String.valueOf(day1);
-                                        et_st_d2.setText(d1);
+                                        et_st_d2.setText(String.valueOf(day1));
                                     }
                                 }
                             });
@@ -1819,8 +1801,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                                     if (!hasFocus && !et_ed_d2.getText().toString().equals("")) {
                                         int day2 = Integer.parseInt(et_ed_d2.getText().toString());
                                         day2++;
-                                        String d2 = String.valueOf(day2);
-                                        et_st_d3.setText(d2);
+                                        et_st_d3.setText(String.valueOf(day2));
                                     }
                                 }
                             });
@@ -1828,10 +1809,9 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                                 @Override
                                 public void onFocusChange(View v, boolean hasFocus) {
                                     if (!hasFocus && !et_ed_d3.getText().toString().equals("")) {
-                                        int day2 = Integer.parseInt(et_ed_d3.getText().toString());
-                                        day2++;
-                                        String d2 = String.valueOf(day2);
-                                        et_st_d4.setText(d2);
+                                        int day3 = Integer.parseInt(et_ed_d3.getText().toString());
+                                        day3++;
+                                        et_st_d4.setText(String.valueOf(day3));
                                     }
                                 }
                             });
@@ -1839,10 +1819,9 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
                                 @Override
                                 public void onFocusChange(View v, boolean hasFocus) {
                                     if (!hasFocus && !et_ed_d4.getText().toString().equals("")) {
-                                        int day2 = Integer.parseInt(et_ed_d4.getText().toString());
-                                        day2++;
-                                        String d2 = String.valueOf(day2);
-                                        et_st_d5.setText(d2);
+                                        int day4 = Integer.parseInt(et_ed_d4.getText().toString());
+                                        day4++;
+                                        et_st_d5.setText(String.valueOf(day4));
                                     }
                                 }
                             });
@@ -1876,7 +1855,7 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
         // written, with no end days. Any failure is caught and only printed, with no toast.
         try{
 
-        Uri uri = Constants.getContentUri(11);
+        Uri uri = Constants.getContentUri(Constants.Section_Edited_Kc);
         ContentValues values = new ContentValues();
             values.put("location_name",etFarm_Name.getText().toString().trim());
             values.put("crop_pos",selected_crop_pos);
@@ -2059,8 +2038,8 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
         if(selected_crop_pos ==0) {
 
             if(et_kc_d1.getText().toString().trim()!=null){
-                double d1 = Double.parseDouble(et_kc_d1.getText().toString().trim());
-                if(d1<=0 || d1>1.5){
+                double kc = Double.parseDouble(et_kc_d1.getText().toString().trim());
+                if(kc<=0 || kc>1.5){
                     // date_error shows the Kc range dialog.
                     date_error();
                     et_kc_d1.requestFocus();
@@ -2069,8 +2048,8 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
             }
 
             if(selected_stage>=1){
-                double d1 = Double.parseDouble(et_kc_d2.getText().toString().trim());
-                if(d1<=0 || d1>1.5){
+                double kc = Double.parseDouble(et_kc_d2.getText().toString().trim());
+                if(kc<=0 || kc>1.5){
                     date_error();
                     et_kc_d2.requestFocus();
                     return false;
@@ -2078,8 +2057,8 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
             }
 
             if(selected_stage>=2) {
-                double d1 = Double.parseDouble(et_kc_d3.getText().toString().trim());
-                if (d1 <= 0 || d1 > 1.5) {
+                double kc = Double.parseDouble(et_kc_d3.getText().toString().trim());
+                if (kc <= 0 || kc > 1.5) {
                     date_error();
                     et_kc_d3.requestFocus();
                     return false;
@@ -2087,16 +2066,16 @@ public class Farm_Register_Crop extends AppCompatActivity implements View.OnClic
             }
 
             if(selected_stage>=3) {
-                double d1 = Double.parseDouble(et_kc_d4.getText().toString().trim());
-                if (d1 <= 0 || d1 > 1.5) {
+                double kc = Double.parseDouble(et_kc_d4.getText().toString().trim());
+                if (kc <= 0 || kc > 1.5) {
                     date_error();
                     et_kc_d4.requestFocus();
                     return false;
                 }
             }
             if(selected_stage>=4) {
-                double d1 = Double.parseDouble(et_kc_d5.getText().toString().trim());
-                if (d1 <= 0 || d1 > 1.5) {
+                double kc = Double.parseDouble(et_kc_d5.getText().toString().trim());
+                if (kc <= 0 || kc > 1.5) {
                     date_error();
                     et_kc_d5.requestFocus();
                     return false;

@@ -25,8 +25,8 @@ import java.util.List;
 import net.calneno.modified_pis.adapter.spinnerAdapter;
 
 /**
- * Screen that picks the irrigation type for the current farm and writes it into the table 4 row
- * whose location_name matches the farm shown.
+ * Screen that picks the irrigation type for the current farm and writes it into the
+ * Section_Location table row whose location_name matches the farm shown.
  */
 public class Farm_Register_Irrig extends AppCompatActivity implements View.OnClickListener {
 
@@ -49,8 +49,9 @@ public class Farm_Register_Irrig extends AppCompatActivity implements View.OnCli
     //region Get Values
     private void getValues() {
         try {
-            // isFarmEdit switches the screen to update mode. cr_position is the table 4 row index
-            // read back in that mode. If either is unset, the defaults are false and 0.
+            // isFarmEdit switches the screen to update mode. cr_position is the Section_Location
+            // table row index read back in that mode. If either is unset, the defaults are false
+            // and 0.
             isFarmEdit = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(Constants.isFarmEdit, false);
             cr_position = PreferenceManager.getDefaultSharedPreferences(this).getInt(Constants.Selected_Crop_Pos, 0);
         } catch (Exception ex) {
@@ -112,7 +113,7 @@ public class Farm_Register_Irrig extends AppCompatActivity implements View.OnCli
 
     //region get Farm data
     private void getFarmData() {
-        Cursor c = getCursor(4);
+        Cursor c = getCursor(Constants.Section_Location);
         try {
             // The row is chosen by position, not by name, so cr_position must follow the order of
             // an unfiltered query. If the position is past the end, nothing is loaded and the
@@ -168,21 +169,22 @@ public class Farm_Register_Irrig extends AppCompatActivity implements View.OnCli
 
 
     /**
-     * Maps the index to irrig_Data_Pos as 0→7, 1→8, 2→9. Any other index keeps the previous value.
+     * Maps the index to irrig_Data_Pos as 0→Section_Surface (7), 1→Section_Drip (8),
+     * 2→Section_Sprinkle (9). Any other index keeps the previous value.
      */
     private void irrig_pos_value(int irrig_pos) {
         switch (irrig_pos) {
 
             case 0:
-                this.irrig_pos = 7;
+                this.irrig_pos = Constants.Section_Surface;
                 break;
 
             case 1:
-                this.irrig_pos = 8;
+                this.irrig_pos = Constants.Section_Drip;
                 break;
 
             case 2:
-                this.irrig_pos = 9;
+                this.irrig_pos = Constants.Section_Sprinkle;
                 break;
 
 
@@ -220,7 +222,7 @@ public class Farm_Register_Irrig extends AppCompatActivity implements View.OnCli
      * toast appears.
      */
     private void Save_data() {
-        Uri updateUri = Constants.getContentUri(4);
+        Uri updateUri = Constants.getContentUri(Constants.Section_Location);
         ContentValues values = new ContentValues();
 
         values.put("cr_iirig", selected_irrig_pos);

@@ -28,7 +28,7 @@ import net.calneno.modified_pis.adapter.spinnerAdapter;
 
 /**
  * Screen for the soil type, drainage and water-holding values of the current farm. They are
- * written into the table 4 row whose location_name matches.
+ * written into the Section_Location table row whose location_name matches.
  */
 public class Farm_Register_Soil extends AppCompatActivity implements View.OnClickListener {
 
@@ -118,7 +118,7 @@ public class Farm_Register_Soil extends AppCompatActivity implements View.OnClic
     //region get Farm data
     private void getFarmData() {
         try {
-            Cursor c = getCursor(4);
+            Cursor c = getCursor(Constants.Section_Location);
             if (c.moveToPosition(cr_position)) {
                 // cr_soil_typ holds the spinner index: 0 Heavy, 1 Medium, 2 Light, 3 Very Light. A
                 // non-numeric value throws, and the catch leaves the defaults.
@@ -205,7 +205,7 @@ public class Farm_Register_Soil extends AppCompatActivity implements View.OnClic
      * frmName, while the lookup uses the trimmed shown text.
      */
     private void Save_data() {
-        Uri updateUri = Constants.getContentUri(4);
+        Uri updateUri = Constants.getContentUri(Constants.Section_Location);
         ContentValues values = new ContentValues();
         // lang_chk comes from a resource string. Any value other than "1" or "2" leaves both names
         // as loaded, or null in create mode.
