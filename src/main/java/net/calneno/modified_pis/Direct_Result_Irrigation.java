@@ -140,7 +140,7 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
         tvwater = findViewById(R.id.tvwater);
 
         // The cursor returned here is not kept.
-        getDataCursor(4);
+        getDataCursor(Constants.Section_Location);
 
         llRD = findViewById(R.id.llRD);
         ll_etrDetails = findViewById(R.id.ll_etrDetails);
@@ -258,30 +258,28 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
             saveEtrIntoDatabase();
             calculateWaterRequirement();
         }
-        // The adapter always ends up built with mode 14 over this cursor. The cursor stays open
-        // because showReport hands the adapter to the list.
+        // The adapter always ends up built with Section_WaterReq over this cursor. The cursor stays
+        // open because showReport hands the adapter to the list.
         Cursor cursor = getKcCursor();
         if (isOnline) {
-            adapter = new CustomizedCursorAdapter(this, cursor, 9);
-            adapter = new CustomizedCursorAdapter(this, cursor, 14);
+            adapter = new CustomizedCursorAdapter(this, cursor, Constants.Section_KcAndEtrReport);
+            adapter = new CustomizedCursorAdapter(this, cursor, Constants.Section_WaterReq);
         }
-        adapter = new CustomizedCursorAdapter(this, cursor, 14);
+        adapter = new CustomizedCursorAdapter(this, cursor, Constants.Section_WaterReq);
     }
 
     @SuppressWarnings("resource")
     private Cursor getKcCursor() {
-        Cursor c = getContentResolver().query(Constants.getContentUri(6), null, null, null, "day_of_year");
-        return c;
+        return getContentResolver().query(Constants.getContentUri(Constants.Section_KcAndEtr), null, null, null, "day_of_year");
     }
 
     private Cursor getCountAsPerDate(String date) {
         // Rows are matched on both location and date, with both values bound as arguments.
-        Cursor c = getContentResolver().query(Constants.getContentUri(5), null, "location_name=? and selected_date=?", new String[]{frmName, String.valueOf(date)}, "selected_date");
-        return c;
+        return getContentResolver().query(Constants.getContentUri(Constants.Section_LocationAndEtr), null, "location_name=? and selected_date=?", new String[]{frmName, String.valueOf(date)}, "selected_date");
     }
 
     public void saveEtrIntoDatabase() {
-        Uri uri_etr = Constants.getContentUri(6);
+        Uri uri_etr = Constants.getContentUri(Constants.Section_KcAndEtr);
         Cursor cursorETC = getKcCursor();
         String Etr = "";
         String EffRain = "";
@@ -337,20 +335,18 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
         cursorETC.close();
     }
 
-    private Cursor getCursorLoc(int i) {
-        Cursor c = getContentResolver().query(Constants.getContentUri(i), null, null, null, null);
-        return c;
+    private Cursor getCursorLoc(int section) {
+        return getContentResolver().query(Constants.getContentUri(section), null, null, null, null);
     }
 
     private void calculateWaterRequirement() {
         try {
             Cursor locationCursor;
-            locationCursor = getCursorLoc(4);
+            locationCursor = getCursorLoc(Constants.Section_Location);
             // drain comes from the row at cr_position. If there is no such row or it cannot be
             // parsed, drain keeps its previous value, which starts at 0.
             if (locationCursor.moveToPosition(cr_position)) {
-                String drn = locationCursor.getString(locationCursor.getColumnIndex("drain"));
-                drain = Integer.parseInt(drn);
+                drain = Integer.parseInt(locationCursor.getString(locationCursor.getColumnIndex("drain")));
 
             }
             locationCursor.close();
@@ -409,7 +405,7 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
                 double areaFactor = Double.parseDouble(irrCursor.getString(irrCursor.getColumnIndex("AreaFactor")));
                 switch (selectedIrrigationType) {
 
-                    case 7:
+                    case Constants.Section_Surface:
                         double deficit = Double.parseDouble(irrCursor.getString(irrCursor.getColumnIndex("Deficite")));
                         double emitterEfficiency = Double.parseDouble(irrCursor.getString(irrCursor.getColumnIndex("Efficiency")));
                         // When available water exceeds ETc, nothing is needed and the excess is
@@ -432,9 +428,10 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
                         }
                         break;
 
-                    case 8:
-                        // Type 8 uses the same formula as type 7. Here the column WaterFactor
-                        // takes the place of Deficite, and Emission is the percentage divisor.
+                    case Constants.Section_Drip:
+                        // Section_Drip uses the same formula as Section_Surface. Here the column
+                        // WaterFactor takes the place of Deficite, and Emission is the percentage
+                        // divisor.
                         deficit = Double.parseDouble(irrCursor.getString(irrCursor.getColumnIndex("WaterFactor")));
                         double emitterDischarge = Double.parseDouble(irrCursor.getString(irrCursor.getColumnIndex("Emission")));
                         if (irrigRequired > etc) {
@@ -452,10 +449,10 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
                         }
                         break;
 
-                    case 9:
+                    case Constants.Section_Sprinkle:
                         deficit = Double.parseDouble(irrCursor.getString(irrCursor.getColumnIndex("Deficite")));
-                        // Type 9 reads EmitterDischarge into emitterEfficiency and uses it as the
-                        // percentage divisor.
+                        // Section_Sprinkle reads EmitterDischarge into emitterEfficiency and uses
+                        // it as the percentage divisor.
                         emitterEfficiency = Double.parseDouble(irrCursor.getString(irrCursor.getColumnIndex("EmitterDischarge")));
                         if (irrigRequired > etc) {
                             irrigationRequired = 0.0;
@@ -483,7 +480,7 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
                 values.put("Irrigation_Requirement", String.valueOf(irrigationRequired));
                 values.put("Water_Requirement", String.valueOf(waterRequired));
                 try {
-                    irrigUri = Constants.getContentUri(6);
+                    irrigUri = Constants.getContentUri(Constants.Section_KcAndEtr);
                     getContentResolver().update(irrigUri, values, "selected_date='" + date + "'", null);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -516,15 +513,14 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
     }
 
     @SuppressWarnings("resource")
-    private Cursor getDataCursor(int i) {
-        Cursor c = getContentResolver().query(Constants.getContentUri(i), null, null, null, null);
-        return c;
+    private Cursor getDataCursor(int section) {
+        return getContentResolver().query(Constants.getContentUri(section), null, null, null, null);
     }
 
     private void data() {
         // Fields are filled only if a row exists at cr_position. Otherwise they keep their
         // defaults.
-        Cursor c = getDataCursor(4);
+        Cursor c = getDataCursor(Constants.Section_Location);
         if (c.moveToPosition(cr_position)) {
             crType = String.valueOf(c.getString(c.getColumnIndex("cr_type")));
             r = Double.parseDouble(c.getString(c.getColumnIndex("rowspace")));
@@ -545,14 +541,12 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
 
     @SuppressWarnings("resource")
     private Cursor getCursor() {
-        Cursor c = getContentResolver().query(Constants.getContentUri(6), null, null, null, "selected_date");
-        return c;
+        return getContentResolver().query(Constants.getContentUri(Constants.Section_KcAndEtr), null, null, null, "selected_date");
     }
 
     @SuppressWarnings("resource")
     private Cursor getIrrigationCursor() {
-        Cursor irrCursor = getContentResolver().query(Constants.getContentUri(selectedIrrigationType), null, "location_name=?", new String[]{frmName}, null);
-        return irrCursor;
+        return getContentResolver().query(Constants.getContentUri(selectedIrrigationType), null, "location_name=?", new String[]{frmName}, null);
     }
 
     private void getIrrigationType() {
@@ -581,13 +575,13 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
         }
 
         // The last row in selected_date order decides whether the all-zero result is shown.
-        String ir = "0.0";
+        String lastWaterReq = "0.0";
         if (c.moveToLast()) {
-            ir = c.getString(c.getColumnIndex("Water_Requirement"));
+            lastWaterReq = c.getString(c.getColumnIndex("Water_Requirement"));
         }
         // All outputs are shown as zero only when the last day needs no water and total effective
         // rain exceeds total ETc. Otherwise the per-type figures are computed.
-        if (Double.parseDouble(ir) == 0.0 && sumEffRain > sumOfetc) {
+        if (Double.parseDouble(lastWaterReq) == 0.0 && sumEffRain > sumOfetc) {
             etwater.setText("0.0");
             etTime_hour.setText("0.0");
             etTime_min.setText("0.0");
@@ -600,15 +594,15 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
         } else {
             if (crType.equals("Orchards")) {
                 switch (selectedIrrigationType) {
-                    case 7:
+                    case Constants.Section_Surface:
                         if (irrCursor.moveToFirst()) {
                             double wateringHour = 0.0;
 
                             double areaTimesPer = len * wid;//dripper lateral length multiply by dripper line width
                             double eff = Double.parseDouble(irrCursor.getString(irrCursor.getColumnIndex("Efficiency"))) / 100.0;
-                            // Orchards, type 7: the total is capped at water_hold before dividing
-                            // by efficiency. Example: water_hold 4, total water requirement 5 and
-                            // Efficiency 80 give 4 / 0.8 = 5.0.
+                            // Orchards, Section_Surface: the total is capped at water_hold before
+                            // dividing by efficiency. Example: water_hold 4, total water
+                            // requirement 5 and Efficiency 80 give 4 / 0.8 = 5.0.
                             if (sumofWaterReq > water_hold) {
 
                                 sumOfIrrReq = water_hold / eff;
@@ -647,7 +641,7 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
 
                         }
                         break;
-                    case 9:
+                    case Constants.Section_Sprinkle:
 
                         if (irrCursor.moveToFirst()) {
                             double wateringHour = 0.0;
@@ -655,9 +649,9 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
                             double wd = Double.parseDouble(irrCursor.getString(irrCursor.getColumnIndex("WaterFactor")));
                             double lsp = Double.parseDouble(irrCursor.getString(irrCursor.getColumnIndex("LateralSpace")));
                             double spacing = wd * lsp;//get irrigation spacing water factor * lateral spacing
-                            // Type 9 caps the summed irrigation requirement itself at water_hold,
-                            // with no efficiency division. Type 7 instead caps the water
-                            // requirement.
+                            // Section_Sprinkle caps the summed irrigation requirement itself at
+                            // water_hold, with no efficiency division. Section_Surface instead caps
+                            // the water requirement.
                             if (sumOfIrrReq > water_hold) {
                                 sumOfIrrReq = water_hold;
                                 sumOfIrrReq = Math.round(sumOfIrrReq * 100);//round off sumOfIrrReq
@@ -705,7 +699,7 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
                         }
                         break;
 
-                    case 8:
+                    case Constants.Section_Drip:
                         if (irrCursor.moveToFirst()) {
                             double areaPerPlant = 0.0;
                             // This local r shadows the field and is rowspace * plantspace, the
@@ -748,7 +742,7 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
                             discharge = discharge / 100;//round off discharge
                             etSysDischarge.setText(String.valueOf(discharge));
 
-                            // For type 8 the system discharge row is hidden, and only the
+                            // For Section_Drip the system discharge row is hidden, and only the
                             // per-second figure stays visible.
                             tvSysDisc_lph.setVisibility(View.GONE);
                             etSysDischarge.setVisibility(View.GONE);
@@ -774,7 +768,7 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
                 double value = 0.0;
 
                 switch (selectedIrrigationType) {
-                    case 7:
+                    case Constants.Section_Surface:
                         if (irrCursor.moveToFirst()) {
                             double wateringHour = 0.0;
 
@@ -816,7 +810,7 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
                         }
                         break;
 
-                    case 9:
+                    case Constants.Section_Sprinkle:
                         if (irrCursor.moveToFirst()) {
                             double wateringHour = 0.0;
                             double discharge_lph = 0.0;
@@ -866,7 +860,7 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
                         }
                         break;
 
-                    case 8:
+                    case Constants.Section_Drip:
                         if (irrCursor.moveToFirst()) {
                             double areaPerPlant = 0.0;
                             double wf = Double.parseDouble(irrCursor.getString(irrCursor.getColumnIndex("LateralSpace")));
@@ -875,8 +869,9 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
                             double areaTimesPer = len * wid;//calculate area
                             double emitterDischarge = Double.parseDouble(irrCursor.getString(irrCursor.getColumnIndex("EmitterDischarge")));//get emmiterdischarge
 
-                            // Non-orchard type 8: the per-emitter value is divided by 10000 here.
-                            // The system requirement and discharge below multiply by 10000 again.
+                            // Non-orchard Section_Drip: the per-emitter value is divided by 10000
+                            // here. The system requirement and discharge below multiply by 10000
+                            // again.
                             areaPerPlant = (sumOfIrrReq * r) / 10000;
                             areaPerPlant = Math.round(areaPerPlant * 100);//round off areaPerPlant
                             areaPerPlant = areaPerPlant / 100;//round off areaPerPlant
@@ -935,8 +930,9 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
         etETc.setText(String.valueOf(sumOfetc));
 
         etEff.setText(String.valueOf(sumEffRain));
-        // The type 8 branches never set etCmIW, so it is filled here from the twice-rounded sum.
-        if(selectedIrrigationType==8){
+        // The Section_Drip branches never set etCmIW, so it is filled here from the twice-rounded
+        // sum.
+        if(selectedIrrigationType==Constants.Section_Drip){
             etCmIW.setText(String.valueOf(sumOfIrrReq));
         }
 
@@ -971,7 +967,7 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
     }
 
     private void saveData() {
-        Uri uri_save_data = Constants.getContentUri(10);
+        Uri uri_save_data = Constants.getContentUri(Constants.Section_Result_Details);
         ContentValues cv = new ContentValues();
         try {
             cv.put("etr", String.valueOf(sumOfetr));
@@ -1062,8 +1058,7 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
             case R.id.btSave:
                 saveData();
                 break;
@@ -1118,11 +1113,11 @@ public class Direct_Result_Irrigation extends AppCompatActivity implements View.
 
     }
 
-    public void showSnackBar(int i, String msg) {
+    public void showSnackBar(int colorCode, String msg) {
         try {
             // A code other than 1 or 2 leaves the color at 0, which is a transparent background.
             int color = 0;
-            switch (i) {
+            switch (colorCode) {
                 case 1:
                     color = ContextCompat.getColor(this, R.color.header);
                     break;

@@ -232,8 +232,8 @@ public class FarmInfo extends AppCompatActivity implements View.OnClickListener
         // The spinner adapter and onItemSelected each run their own query on the same content URI.
         // Spinner positions line up with cursor rows only while both queries return rows in the
         // same order.
-        Cursor cFarm = getCursor(4);
-        spLocationAdapter = new CustomizedCursorAdapter(FarmInfo.this, cFarm, 4);
+        Cursor cFarm = getCursor(Constants.Section_Location);
+        spLocationAdapter = new CustomizedCursorAdapter(FarmInfo.this, cFarm, Constants.Section_Location);
         sp_saved_location.setAdapter(spLocationAdapter);
         // The farm chosen in Farm_Edit, which stores its spinner position before starting this
         // screen.
@@ -361,14 +361,13 @@ public class FarmInfo extends AppCompatActivity implements View.OnClickListener
 
                 // A fresh query on each selection. The row is found by spinner position, not by
                 // name.
-                Cursor cFarm = getCursor(4);
+                Cursor cFarm = getCursor(Constants.Section_Location);
 
                 try
                 {
                     // If the position is past the last row, nothing is filled and the fields keep
                     // the previous location's values.
-                    boolean move = cFarm.moveToPosition(position);
-                    if(move)
+                    if(cFarm.moveToPosition(position))
                     {
 
                         cr = cFarm.getString(cFarm.getColumnIndex("location_name"));
@@ -713,19 +712,19 @@ public class FarmInfo extends AppCompatActivity implements View.OnClickListener
     {
         // Filters by cr, which is set only in onItemSelected. Before a selection,
         // String.valueOf(null) makes the filter look for the literal text "null".
-        return this.getContentResolver().query(Constants.getContentUri(7),null,"location_name=?",new String[]{String.valueOf(cr)},null);
+        return this.getContentResolver().query(Constants.getContentUri(Constants.Section_Surface),null,"location_name=?",new String[]{String.valueOf(cr)},null);
     }
 
     @SuppressLint("Recycle")
     private Cursor getDripCursor()
     {
-        return this.getContentResolver().query(Constants.getContentUri(8),null,"location_name=?",new String[]{String.valueOf(cr)},null);
+        return this.getContentResolver().query(Constants.getContentUri(Constants.Section_Drip),null,"location_name=?",new String[]{String.valueOf(cr)},null);
     }
 
     @SuppressLint("Recycle")
     private Cursor getSprinkCursor()
     {
-        return this.getContentResolver().query(Constants.getContentUri(9),null,"location_name=?",new String[]{String.valueOf(cr)},null);
+        return this.getContentResolver().query(Constants.getContentUri(Constants.Section_Sprinkle),null,"location_name=?",new String[]{String.valueOf(cr)},null);
     }
 
     @SuppressLint("Recycle")
@@ -733,7 +732,7 @@ public class FarmInfo extends AppCompatActivity implements View.OnClickListener
     {
         // Kc rows are keyed by both location and the English crop name, so they are found only
         // when both match the selected farm.
-        return this.getContentResolver().query(Constants.getContentUri(11),null,"location_name=? and cr_name=?",new String[]{String.valueOf(cr), String.valueOf(crop_Name)},null);
+        return this.getContentResolver().query(Constants.getContentUri(Constants.Section_Edited_Kc),null,"location_name=? and cr_name=?",new String[]{String.valueOf(cr), String.valueOf(crop_Name)},null);
     }
 
     /**
@@ -746,8 +745,7 @@ public class FarmInfo extends AppCompatActivity implements View.OnClickListener
         try
         {
             Cursor surface = getSurfaceCursor();
-            boolean b = surface.moveToFirst();
-            if(b)
+            if(surface.moveToFirst())
             {
                     sur_def_factor = surface.getString(surface.getColumnIndex("Deficite"));
                     sur_eff = surface.getString(surface.getColumnIndex("Efficiency"));
@@ -812,8 +810,7 @@ public class FarmInfo extends AppCompatActivity implements View.OnClickListener
         {
             Cursor drip = getDripCursor();
 
-            boolean b = drip.moveToFirst();
-            if(b)
+            if(drip.moveToFirst())
             {
                     area_fact = drip.getString(drip.getColumnIndex("AreaFactor"));
                     w_consFact = drip.getString(drip.getColumnIndex("WaterFactor"));
@@ -947,8 +944,7 @@ public class FarmInfo extends AppCompatActivity implements View.OnClickListener
         {
             Cursor sprink = getSprinkCursor();
 
-            boolean b = sprink.moveToFirst();
-            if(b)
+            if(sprink.moveToFirst())
             {
                     def_fact = sprink.getString(sprink.getColumnIndex("Deficite"));
                     dia_small = sprink.getString(sprink.getColumnIndex("dia_nozz_s"));
@@ -1189,11 +1185,10 @@ public class FarmInfo extends AppCompatActivity implements View.OnClickListener
     @SuppressLint("Recycle")
     private void getIrrigFarmData()
     {
-        Cursor farm = getCursor(4);
+        Cursor farm = getCursor(Constants.Section_Location);
         try
         {
-            boolean b = farm.moveToPosition(cr_pos);
-            if(b)
+            if(farm.moveToPosition(cr_pos))
             {
                     etIrrigType.setText(farm.getString(farm.getColumnIndex("IrrigName")));
             }
@@ -1209,9 +1204,8 @@ public class FarmInfo extends AppCompatActivity implements View.OnClickListener
     @SuppressLint("Recycle")
     private boolean chk_Soil_data()
     {
-        Cursor farm = getCursor(4);
-        boolean move = farm.moveToPosition(cr_pos);
-        if(move)
+        Cursor farm = getCursor(Constants.Section_Location);
+        if(farm.moveToPosition(cr_pos))
         {
             // Column 8 is counted in the provider's column order. Adding or reordering columns
             // changes which value this checks.
@@ -1232,9 +1226,8 @@ public class FarmInfo extends AppCompatActivity implements View.OnClickListener
     @SuppressLint("Recycle")
     private boolean chk_Crop_data()
     {
-        Cursor farm = getCursor(4);
-        boolean move = farm.moveToPosition(cr_pos);
-        if(move)
+        Cursor farm = getCursor(Constants.Section_Location);
+        if(farm.moveToPosition(cr_pos))
         {
             boolean isNull = farm.isNull(13);
             if (isNull)
@@ -1253,9 +1246,8 @@ public class FarmInfo extends AppCompatActivity implements View.OnClickListener
     @SuppressLint("Recycle")
     private boolean chk_Irrig_data()
     {
-        Cursor farm = getCursor(4);
-        boolean move = farm.moveToPosition(cr_pos);
-        if(move)
+        Cursor farm = getCursor(Constants.Section_Location);
+        if(farm.moveToPosition(cr_pos))
         {
             boolean isNull = farm.isNull(36);
             if (isNull)
@@ -1279,9 +1271,8 @@ public class FarmInfo extends AppCompatActivity implements View.OnClickListener
         boolean isNullS;
         boolean isNullC;
         boolean isNullI;
-        Cursor farm = getCursor(4);
-        boolean move = farm.moveToPosition(cr_pos);
-        if(move)
+        Cursor farm = getCursor(Constants.Section_Location);
+        if(farm.moveToPosition(cr_pos))
         {
             isNullS = farm.isNull(8);
             if (isNullS)

@@ -103,11 +103,11 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
         llProgressbar = (LinearLayout) findViewById(R.id.llProgressbar);
         ll_list_header = (LinearLayout) findViewById(R.id.ll_list_header);
         sp_saved_location = (Spinner) findViewById(R.id.sp_saved_location);
-        // The same table 4 cursor backs the location spinner and, initially, adKcAdapter.
-        // chk_kcData later swaps adKcAdapter to table 11.
-        Cursor cursor = getCursor(4);
-        spLocationAdapter = new CustomizedCursorAdapter(this, cursor, 4);
-        adKcAdapter = new CustomizedCursorAdapter(this, cursor, 11);
+        // The same Section_Location cursor backs the location spinner and, initially, adKcAdapter.
+        // chk_kcData later swaps adKcAdapter to the Section_Edited_Kc table.
+        Cursor cursor = getCursor(Constants.Section_Location);
+        spLocationAdapter = new CustomizedCursorAdapter(this, cursor, Constants.Section_Location);
+        adKcAdapter = new CustomizedCursorAdapter(this, cursor, Constants.Section_Edited_Kc);
         sp_saved_location.setAdapter(spLocationAdapter);
 
         // validrow and validation parse crPlantDate with this field, so it must be set before any
@@ -188,8 +188,7 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
             myQuittingDialogBox1.show();
 
             TextView dl_tv_error = (TextView) shareview.findViewById(R.id.tv_error);
-            String s="Advanced Kc values already set for selected Farm. Do you want to proceed.";
-            dl_tv_error.setText(s);
+            dl_tv_error.setText("Advanced Kc values already set for selected Farm. Do you want to proceed.");
 
             Button dialogButton = (Button) shareview.findViewById(R.id.bClose);
             dialogButton.setText("Proceed");
@@ -209,7 +208,7 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     deleteKc();
-                    adKcAdapter.updateCursor(getCursor(11));
+                    adKcAdapter.updateCursor(getCursor(Constants.Section_Edited_Kc));
                     myQuittingDialogBox1.dismiss();
                     // init() inflates the layout again and rebinds every view and listener, so the
                     // screen starts fresh without advanced Kc.
@@ -223,20 +222,18 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
      * Removes only the advanced Kc rows for the current farm and crop.
      */
     private void deleteKc() {
-        Uri uri = Constants.getContentUri(11);
+        Uri uri = Constants.getContentUri(Constants.Section_Edited_Kc);
         getContentResolver().delete(uri, "location_name='" + frm_name + "' and cr_name='" + crName + "'", null);
     }
 
     private Cursor getKcCursor() {
-        Uri uri = Constants.getContentUri(11);
-        Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-        return cursor;
+        Uri uri = Constants.getContentUri(Constants.Section_Edited_Kc);
+        return getContentResolver().query(uri, null, null, null, null);
     }
 
-    private Cursor getCursor(int s) {
-        Uri uri = Constants.getContentUri(s);
-        Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-        return cursor;
+    private Cursor getCursor(int section) {
+        Uri uri = Constants.getContentUri(section);
+        return getContentResolver().query(uri, null, null, null, null);
     }
 
     /**
@@ -244,7 +241,7 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
      * er_pos, which selects the message in error().
      */
     private boolean chk_data() {
-        Cursor cursor = getCursor(4);
+        Cursor cursor = getCursor(Constants.Section_Location);
         if (cursor.moveToPosition(cr_pos)) {
             if (cursor.isNull(8)) {
                 er_pos = 0;
@@ -316,9 +313,9 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
                 // Kc bound or edited in the list just left belongs to that farm, not to this one.
                 CustomizedCursorAdapter.hashMap.clear();
                 cr = String.valueOf(cr_pos);
-                Cursor cursor = getCursor(4);
-                // Spinner positions match positions in this unfiltered table 4 query because the
-                // spinner adapter is built on the same query.
+                Cursor cursor = getCursor(Constants.Section_Location);
+                // Spinner positions match positions in this unfiltered Section_Location query
+                // because the spinner adapter is built on the same query.
                 if (cursor.moveToPosition(pos)) {
                     if (chk_data()) {
                         error();
@@ -385,7 +382,7 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
     }
 
     private void flushData() {
-        Uri uri = Constants.getContentUri(6);
+        Uri uri = Constants.getContentUri(Constants.Section_KcAndEtr);
         getContentResolver().delete(uri, null, null);
     }
 
@@ -401,21 +398,21 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
         flushData();
         getallDates();
         try {
-            Uri uri = Constants.getContentUri(6);
+            Uri uri = Constants.getContentUri(Constants.Section_KcAndEtr);
             sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
-            Date a = sdf.parse(crPlantDate);
-            Date b = sdf.parse(date_of_prev_irrig);
-            Date c = sdf.parse(date_of_irrig);
-            long plant_FirstDt = a.getTime();
-            long between_dt = b.getTime();
-            long end_dt = c.getTime();
+            Date plantingDate = sdf.parse(crPlantDate);
+            Date prevIrrigationDate = sdf.parse(date_of_prev_irrig);
+            Date irrigationDate = sdf.parse(date_of_irrig);
+            long plant_FirstDt = plantingDate.getTime();
+            long between_dt = prevIrrigationDate.getTime();
+            long end_dt = irrigationDate.getTime();
             long dif = end_dt - between_dt;
             // Whole days between the dates, from milliseconds divided by 86,400,000. For example,
             // 4 days equals 345,600,000 ms, which gives 4.
-            int dif1 = Integer.parseInt(String.valueOf(dif / (1000 * 60 * 60 * 24)));
+            int dayCount = Integer.parseInt(String.valueOf(dif / (1000 * 60 * 60 * 24)));
             Calendar ca = Calendar.getInstance();
-            ca.setTime(b);
-            for (int j = 0; j < dif1; j++) {
+            ca.setTime(prevIrrigationDate);
+            for (int j = 0; j < dayCount; j++) {
                 ContentValues values = new ContentValues();
                 values.put("selected_date", sdf.format(ca.getTime()));
                 // The format and parse round trip drops the time of day from the Calendar, so the
@@ -438,7 +435,7 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
                 getContentResolver().insert(uri, values);
                 ca.add(Calendar.DAY_OF_MONTH, 1);
             }
-            kcAdapter = new CustomizedCursorAdapter(this, getCursor(), 6);
+            kcAdapter = new CustomizedCursorAdapter(this, getCursor(), Constants.Section_KcAndEtr);
             lvKcValues.setAdapter(kcAdapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -446,17 +443,15 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
     }
 
     private Cursor getCursor() {
-        Uri uri = Constants.getContentUri(6);
-        Cursor cursor = getContentResolver().query(uri, null, null, null, "day_of_year");
-        return cursor;
+        Uri uri = Constants.getContentUri(Constants.Section_KcAndEtr);
+        return getContentResolver().query(uri, null, null, null, "day_of_year");
     }
 
     private Cursor getIrrigationDtCursor() {
-        Uri uri = Constants.getContentUri(10);
+        Uri uri = Constants.getContentUri(Constants.Section_Result_Details);
         // Sorted by the stored dd-MM-yyyy date read as yyyyMMdd, so the last row is the latest date.
-        Cursor cursor = getContentResolver().query(uri, null, "location_name='" + frm_name + "'", null,
+        return getContentResolver().query(uri, null, "location_name='" + frm_name + "'", null,
                 "substr(date_of_irrigation,7,4)||substr(date_of_irrigation,4,2)||substr(date_of_irrigation,1,2)");
-        return cursor;
     }
 
     /**
@@ -522,11 +517,11 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
                     }
                 }
             } else {
-                usProvider s = new usProvider(this);
-                Cursor cr = s.getOrchardCursor(null, null, null, null);
+                usProvider provider = new usProvider(this);
+                Cursor orchardCursor = provider.getOrchardCursor(null, null, null, null);
                 // crop_pos comes from the farm's "position" column and selects the orchard row by
                 // cursor position. If that row is missing, Kc stays 0.0.
-                if (cr.moveToPosition(crop_pos)) {
+                if (orchardCursor.moveToPosition(crop_pos)) {
                     int orchardAge = (age_of_crop * 12) + age_mnth;
                     // Clamp to the m1..m60 columns. Month 0 reads m1, and anything past 60 reads
                     // m60.
@@ -538,8 +533,8 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
                     }
                     // Monthly Kc columns are named m1..m60
                     String kcLevel = "m" + orchardAge;
-                    int levelOfKc = cr.getColumnIndex(kcLevel);
-                    String kcValue = cr.getString(levelOfKc);
+                    int levelOfKc = orchardCursor.getColumnIndex(kcLevel);
+                    String kcValue = orchardCursor.getString(levelOfKc);
                     Kc = Kc + Double.parseDouble(kcValue);
                 }
             }
@@ -831,17 +826,13 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
      * Table 5 rows for the current farm on one date. etr_valid uses only the count.
      */
     private Cursor getCountAsPerDate(String sdt) {
-        Cursor cursor;
-        Uri uri = Constants.getContentUri(5);
-        cursor = getContentResolver().query(uri, null, "location_name='" + frm_name + "' and selected_date='" + sdt + "'", null, "selected_date");
-        return cursor;
+        Uri uri = Constants.getContentUri(Constants.Section_LocationAndEtr);
+        return getContentResolver().query(uri, null, "location_name='" + frm_name + "' and selected_date='" + sdt + "'", null, "selected_date");
     }
 
     private Cursor getEditedKcCursor() {
-        Cursor cursor;
-        Uri uri = Constants.getContentUri(11);
-        cursor = getContentResolver().query(uri, null, "location_name='" + frm_name + "' and cr_name='" + crName + "'", null, null);
-        return cursor;
+        Uri uri = Constants.getContentUri(Constants.Section_Edited_Kc);
+        return getContentResolver().query(uri, null, "location_name='" + frm_name + "' and cr_name='" + crName + "'", null, null);
     }
 
     /**
@@ -879,8 +870,8 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
 
     private void changeActivity() {
         Intent i = new Intent(this, customActivity.class);
-        // Section 4 selects which part customActivity opens.
-        i.putExtra(Constants.Section, 4);
+        // Section_Location selects which part customActivity opens.
+        i.putExtra(Constants.Section, Constants.Section_Location);
         startActivity(i);
         finish();
     }
@@ -969,7 +960,7 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
                     llProgressbar.setVisibility(View.GONE);
                         /*Advance Kc Values*/
                     for (Map.Entry mentry : CustomizedCursorAdapter.hashMap.entrySet()) {
-                        Uri uri = Constants.getContentUri(6);
+                        Uri uri = Constants.getContentUri(Constants.Section_KcAndEtr);
                         ContentValues values = new ContentValues();
                         values.put("kc_value", mentry.getValue().toString());
                         getContentResolver().update(uri, values, "day_of_year=" + mentry.getKey(), null);
@@ -1011,7 +1002,7 @@ public class Irrigation_Event extends AppCompatActivity implements View.OnClickL
 
     private boolean etr_valid() {
         String Sdt;
-        Constants.getContentUri(6);
+        Constants.getContentUri(Constants.Section_KcAndEtr);
         // Reads table 6 sorted by day_of_year. A fresh cursor sits before the first row, so with
         // one or more rows this lands on the first listed date.
         Cursor cur = getCursor();
