@@ -141,15 +141,15 @@ public class Constant_Update_OlCity extends AppCompatActivity implements
 
             case R.id.bContinue:
 
-                // Moves on to customActivity with section 4 only when validation passes and the
-                // row was stored. A failed store shows the custom toast instead.
+                // Moves on to customActivity with Section_Location only when validation
+                // passes and the row was stored. A failed store shows the custom toast instead.
                 if (checkValidation() == true) {
                     if (saveAllConstants()) {
                         try {
 
                             Intent intent = new Intent(this,
                                     customActivity.class);
-                            intent.putExtra(Constants.Section, 4);
+                            intent.putExtra(Constants.Section, Constants.Section_Location);
                             startActivity(intent);
 
                         } catch (Exception e) {
@@ -194,9 +194,9 @@ public class Constant_Update_OlCity extends AppCompatActivity implements
     }
 
     /**
-     * Loads the first row of content URI 0 into the form. The column names must match the keys
-     * written in saveAllConstants. Any exception, such as a null cursor or a missing column, is
-     * swallowed and leaves the layout's own text in place.
+     * Loads the first row of the Section_Constant table into the form. The column names must
+     * match the keys written in saveAllConstants. Any exception, such as a null cursor or a
+     * missing column, is swallowed and leaves the layout's own text in place.
      */
     private void setValues() {
 
@@ -231,9 +231,8 @@ public class Constant_Update_OlCity extends AppCompatActivity implements
     }
 
     private Cursor getCursor() {
-        Cursor c = getContentResolver().query(Constants.getContentUri(0), null,
+        return getContentResolver().query(Constants.getContentUri(Constants.Section_Constant), null,
                 null, null, null);
-        return c;
 
     }
 
@@ -258,9 +257,9 @@ public class Constant_Update_OlCity extends AppCompatActivity implements
         makeentry.put("CoffConstC", etc.getText().toString());
         makeentry.put("RainFall", etRainfall.getText().toString());
 
-        // Content URI 0 is kept to one row: it is updated when any row exists, otherwise a first
-        // row is inserted.
-        uri = Constants.getContentUri(0);
+        // The Section_Constant table is kept to one row: it is updated when any row exists,
+        // otherwise a first row is inserted.
+        uri = Constants.getContentUri(Constants.Section_Constant);
         if (checkAlreadyAvailable(uri)) {
             getContentResolver().update(uri, makeentry, null, null);
         } else {

@@ -26,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuItemCompat;
 
+import com.android.volley.Request;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.math.BigDecimal;
@@ -116,8 +117,8 @@ public class DailYAccessFarmer extends AppCompatActivity implements
         sp_method = (Spinner) findViewById(R.id.sp_method);
         sp_Date = (Spinner) findViewById(R.id.sp_Date);
         sp_saved_location = (Spinner) findViewById(R.id.sp_saved_location);
-        Cursor cur = getCursor(4);
-        spLocationAdapter = new CustomizedCursorAdapter(this, cur, 4);
+        Cursor cur = getCursor(Constants.Section_Location);
+        spLocationAdapter = new CustomizedCursorAdapter(this, cur, Constants.Section_Location);
         sp_saved_location.setAdapter(spLocationAdapter);
 
         sp_method.setOnItemSelectedListener(this);
@@ -153,7 +154,7 @@ public class DailYAccessFarmer extends AppCompatActivity implements
             runSetup();
         // Seeds the constants table with a single default row the first time it is found empty.
         Cursor cursor = getContentResolver().query(
-                Constants.getContentUri(0),
+                Constants.getContentUri(Constants.Section_Constant),
                 null, null, null, null);
         if(cursor.getCount()==0) {
             ContentValues cv = new ContentValues();
@@ -168,11 +169,11 @@ public class DailYAccessFarmer extends AppCompatActivity implements
 
             cv.put("CoffConstC", "0.0");
             cv.put("RainFall", "0.75");
-            Uri url = Constants.getContentUri(0);
+            Uri url = Constants.getContentUri(Constants.Section_Constant);
             getContentResolver().insert(url, cv);
         }
         cursor.close();
-        cursor = getContentResolver().query(Constants.getContentUri(0), null, null, null, null);
+        cursor = getContentResolver().query(Constants.getContentUri(Constants.Section_Constant), null, null, null, null);
         if(cursor.moveToFirst()){
             // raincoff is the RainFall coefficient of the row, the one just seeded included.
             raincoff = Double.parseDouble(cursor.getString(cursor.getColumnIndex("RainFall")));
@@ -188,7 +189,7 @@ public class DailYAccessFarmer extends AppCompatActivity implements
     private void setSpLocationListener() {
         sp_saved_location.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Cursor loc = getCursor(4);
+                Cursor loc = getCursor(Constants.Section_Location);
                 // Reads the row at cnt_main, which the date spinner advances, not the row at the
                 // tapped position.
                 if (loc.moveToPosition(cnt_main)) {
@@ -222,7 +223,7 @@ public class DailYAccessFarmer extends AppCompatActivity implements
 
     public void runSetup() {
 
-        Cursor loc = getCursor(4);
+        Cursor loc = getCursor(Constants.Section_Location);
         // Without any saved location there is nothing to query. The panels are hidden and no
         // request is sent.
         if (loc.getCount() == 0) {
@@ -256,8 +257,9 @@ public class DailYAccessFarmer extends AppCompatActivity implements
 
             String url = "http://api.openweathermap.org/data/2.5/forecast?" + "lat=" + latitude + "&lon=" + longitude + "&APPID=" + "YOUR_OPENWEATHERMAP_APP_ID";
 
-            // The reply arrives in onSuccessJson and is tagged with request id 52.
-            new PostVolleyJsonRequest(this, this, 52, url, 0);
+            // The reply arrives in onSuccessJson and is tagged with request id
+            // CONSTANT_DAILY_FORECAST.
+            new PostVolleyJsonRequest(this, this, Constants.CONSTANT_DAILY_FORECAST, url, Request.Method.GET);
         }
     }
 
@@ -348,11 +350,11 @@ public class DailYAccessFarmer extends AppCompatActivity implements
             cvs.put("wind_speed", etWindSpeedPenman.getText().toString());
             // Multiplies rain by raincoff and rounds to three decimals. With rain 2.5 and raincoff
             // 0.75 this gives 1.875.
-            double etweight = ((double) Math.round(Double.parseDouble(etRain.getText().toString()) * raincoff * 1000)) / 1000;
-            cvs.put("EffectiveRain", etweight);
+            double effectiveRain = ((double) Math.round(Double.parseDouble(etRain.getText().toString()) * raincoff * 1000)) / 1000;
+            cvs.put("EffectiveRain", effectiveRain);
 
 
-            Uri url = Constants.getContentUri(5);
+            Uri url = Constants.getContentUri(Constants.Section_LocationAndEtr);
             try {
                 // Keeps at most one row per location name and date. Saving the same pair again
                 // overwrites it.
@@ -410,8 +412,8 @@ public class DailYAccessFarmer extends AppCompatActivity implements
                     if ((date2.compareTo(date1) == 0 && hour >= 12 ||
                             date2.compareTo(nextDate) == 0 && hour <= 9) &&
                             !(Integer.parseInt(new SimpleDateFormat("HH").format(Calendar.getInstance().getTime())) > 12 && iDate.equals(simpleDate.format(Calendar.getInstance().getTime())))) {
-                        String date = (new SimpleDateFormat("HH").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(result.get(i).toString())));
-                        int time = Integer.parseInt(date);
+                        String hourText = (new SimpleDateFormat("HH").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(result.get(i).toString())));
+                        int time = Integer.parseInt(hourText);
 
                         // Each stored key j is the rain slot of a matched entry. Its timestamp is
                         // at j + 1, wind at j - 1, the percentage read by setSunshineHrs at j - 2,
@@ -485,7 +487,7 @@ public class DailYAccessFarmer extends AppCompatActivity implements
         cs.put("Type", "Daily_Access");
         cs.put("DailyTF", true);
 
-        Uri url = Constants.getContentUri(12);
+        Uri url = Constants.getContentUri(Constants.Section_ChkDaily);
         try {
             getContentResolver().insert(url, cs);
         } catch (Exception e) {
@@ -633,8 +635,7 @@ public class DailYAccessFarmer extends AppCompatActivity implements
     public void onSuccessJson(String data, String requestId) throws JSONException {
 
         try {
-            SparseArray<String> result = parseJSON(data);
-            resultSparseArray(result);
+            resultSparseArray(parseJSON(data));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -694,7 +695,7 @@ public class DailYAccessFarmer extends AppCompatActivity implements
                         // row 0, and each later one advances cnt_main and c_loc. Picking a
                         // location triggers a new request, whose reply rebuilds this spinner and
                         // lands here again.
-                        Cursor loc = getCursor(4);
+                        Cursor loc = getCursor(Constants.Section_Location);
                         int cnt = loc.getCount();
                         if (chk_cnt == 0) {
                             cnt_main = 0;
@@ -766,7 +767,7 @@ public class DailYAccessFarmer extends AppCompatActivity implements
      */
     public SparseArray<String> parseJSON(String data) {
         SparseArray<String> result = new SparseArray<>();
-        int response;
+        int nodeIndex;
         try {
             // An empty body returns null, and resultSparseArray then shows the NetFail dialog. The
             // user therefore gets both the snackbar and the dialog.
@@ -786,32 +787,32 @@ public class DailYAccessFarmer extends AppCompatActivity implements
             int resultIndex = 1;
             for (int i = 0; i < jsonArray.length(); i++) {
                 List<String> jsonObjList = Constants.getForecastNodeList();
-                for (response = 0; response < jsonObjList.size(); response++) {
+                for (nodeIndex = 0; nodeIndex < jsonObjList.size(); nodeIndex++) {
                     // Slot 3 is filled in two ways. When "rain" is present, one slot is written
                     // per inner node, and "0" is used when there is no "3h" key. When it is
                     // absent, exactly one "0" is written. The stride stays constant only while
                     // getForecastInnerNodes(3) returns a single name.
-                    if (jsonArray.getJSONObject(i).has("rain") && response == 3) {
-                        JSONObject j = jsonArray.getJSONObject(i).getJSONObject(jsonObjList.get(response));
-                        List<String> jnodes = Constants.getForecastInnerNodes(response);
+                    if (jsonArray.getJSONObject(i).has("rain") && nodeIndex == 3) {
+                        JSONObject nodeObject = jsonArray.getJSONObject(i).getJSONObject(jsonObjList.get(nodeIndex));
+                        List<String> jnodes = Constants.getForecastInnerNodes(nodeIndex);
                         for (String inner_node : jnodes) {
-                            if (j.has("3h")) {
-                                result.put(resultIndex, j.getString(inner_node));
+                            if (nodeObject.has("3h")) {
+                                result.put(resultIndex, nodeObject.getString(inner_node));
                             } else {
                                 result.put(resultIndex, "0");
                             }
 
                             resultIndex += 1;
                         }
-                    } else if (response == 3) {
+                    } else if (nodeIndex == 3) {
                         result.put(resultIndex, "0");
                         resultIndex += 1;
                     } else {
                         try {
-                            JSONObject j = jsonArray.getJSONObject(i).getJSONObject(jsonObjList.get(response));
-                            List<String> jnodes = Constants.getForecastInnerNodes(response);
+                            JSONObject nodeObject = jsonArray.getJSONObject(i).getJSONObject(jsonObjList.get(nodeIndex));
+                            List<String> jnodes = Constants.getForecastInnerNodes(nodeIndex);
                             for (String inner_node : jnodes) {
-                                result.put(resultIndex, j.getString(inner_node));
+                                result.put(resultIndex, nodeObject.getString(inner_node));
                                 resultIndex += 1;
                             }
                         } catch (Exception e) {
@@ -836,7 +837,7 @@ public class DailYAccessFarmer extends AppCompatActivity implements
     }
 
     @Override
-    public void onFailureJson(int requestId, String reason) {
+    public void onFailureJson(int responseCode, String reason) {
         // A failed request leaves the retry button instead of the progress view.
         llProgressbar.setVisibility(View.GONE);
         bRetry.setVisibility(View.VISIBLE);

@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent(this, Farm_Edit.class));
                 break;
             case 2:
-                startActivity(new Intent(this, customActivity.class).putExtra(Constants.Section, 4));
+                startActivity(new Intent(this, customActivity.class).putExtra(Constants.Section, Constants.Section_Location));
                 break;
             case 3:
                 startActivity(new Intent(this, Irrigation_Event.class));

@@ -34,15 +34,15 @@ public class SplashActivity extends AppCompatActivity {
             {
                 try {
                     // Any stored value other than "mr", including none, is treated as English.
-                    String l_lang = SplashActivity.this.getSharedPreferences("Language", 0).getString("SelectedLang", "en");
+                    String l_lang = SplashActivity.this.getSharedPreferences("Language", MODE_PRIVATE).getString("SelectedLang", "en");
                     if (l_lang.equals("mr")) {
                         Constants.setAppLocale("mr",SplashActivity.this);
                         // The normalised code is written back, so later reads only ever see "mr"
                         // or "en".
-                        SplashActivity.this.getSharedPreferences("Language", 0).edit().putString("SelectedLang", "mr").apply();
+                        SplashActivity.this.getSharedPreferences("Language", MODE_PRIVATE).edit().putString("SelectedLang", "mr").apply();
                     } else {
                         Constants.setAppLocale("en",SplashActivity.this);
-                        SplashActivity.this.getSharedPreferences("Language", 0).edit().putString("SelectedLang", "en").apply();
+                        SplashActivity.this.getSharedPreferences("Language", MODE_PRIVATE).edit().putString("SelectedLang", "en").apply();
                     }
                 }
                 catch (Exception e){

@@ -22,7 +22,7 @@ import net.calneno.modified_pis.fragment.onlineFragment;
 
 /**
  * Hosts the offline/online tabs shown after the constants are saved. A layout is built only for
- * section 4.
+ * Section_Location.
  */
 public class customActivity extends AppCompatActivity implements View.OnClickListener
 {
@@ -52,8 +52,7 @@ public class customActivity extends AppCompatActivity implements View.OnClickLis
     private void getSelectedlanguage()
     {
         SharedPreferences sharedPreferencesLan = PreferenceManager.getDefaultSharedPreferences(this);
-        String s = sharedPreferencesLan.getString("languages", "1");
-        int selectedLan = Integer.parseInt(s);
+        int selectedLan = Integer.parseInt(sharedPreferencesLan.getString("languages", "1"));
 
         if (selectedLan == 2)
         {
@@ -65,7 +64,7 @@ public class customActivity extends AppCompatActivity implements View.OnClickLis
     private void initView()
     {
         // With any other section no content view is set, and the screen stays empty.
-        if (sectionNo == 4)
+        if (sectionNo == Constants.Section_Location)
         {
             setContentView(R.layout.activity_saved_location);
             setupToolbar();

@@ -22,8 +22,8 @@ import net.calneno.modified_pis.adapter.CustomizedCursorAdapter;
 import net.calneno.modified_pis.adapter.spinnerAdapter;
 
 /**
- * Picks a saved location (URI type 4) and a method; either choice opens customFragment with that
- * location's latitude and elevation.
+ * Picks a saved location (the Section_Location table) and a method; either choice opens
+ * customFragment with that location's latitude and elevation.
  */
 public class offlineFragment extends Fragment {
 
@@ -81,7 +81,7 @@ public class offlineFragment extends Fragment {
 
         sp_saved_location=(Spinner) v.findViewById(R.id.sp_saved_location);
 
-        spLocationAdapter=new CustomizedCursorAdapter(getActivity(),getCursor(4),4);
+        spLocationAdapter=new CustomizedCursorAdapter(getActivity(),getCursor(Constants.Section_Location),Constants.Section_Location);
         sp_saved_location.setAdapter(spLocationAdapter);
 
         List<String> list = new ArrayList<>();
@@ -120,7 +120,7 @@ public class offlineFragment extends Fragment {
 
                 // Requeries with the same unfiltered query as the adapter, so position maps to the
                 // same row while the table is unchanged.
-                Cursor cursor = getCursor(4);
+                Cursor cursor = getCursor(Constants.Section_Location);
                 if (cursor.moveToPosition(position)) {
                     latitude = cursor.getString(cursor.getColumnIndex("latitude"));
                     String location_name = cursor.getString(cursor.getColumnIndex("location_name"));

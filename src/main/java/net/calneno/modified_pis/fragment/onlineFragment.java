@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.math.BigDecimal;
@@ -148,10 +149,10 @@ public class onlineFragment extends Fragment implements View.OnClickListener,
         sp_saved_location = (Spinner) ll.findViewById(R.id.sp_saved_location);
 
 
-        Cursor cursor = getCursor(4);
+        Cursor cursor = getCursor(Constants.Section_Location);
 
 
-        spLocationAdapter = new CustomizedCursorAdapter(getActivity(), cursor, 4);
+        spLocationAdapter = new CustomizedCursorAdapter(getActivity(), cursor, Constants.Section_Location);
         sp_saved_location.setAdapter(spLocationAdapter);
 
 
@@ -189,7 +190,7 @@ public class onlineFragment extends Fragment implements View.OnClickListener,
         else
             runSetup();
 
-        Cursor cc = getActivity().getContentResolver().query(Constants.getContentUri(0),
+        Cursor cc = getActivity().getContentResolver().query(Constants.getContentUri(Constants.Section_Constant),
                 null, null, null, null);
         // Seeds the constants table with default values when it is empty. All values go in as
         // strings.
@@ -206,12 +207,12 @@ public class onlineFragment extends Fragment implements View.OnClickListener,
             values.put("CoffConstM", "1.0");
             values.put("CoffConstC", "0.0");
             values.put("RainFall", "0.75");
-            Uri uri = Constants.getContentUri(0);
+            Uri uri = Constants.getContentUri(Constants.Section_Constant);
             getActivity().getContentResolver().insert(uri, values);
         }
         // raincoff is the RainFall coefficient of the table's row, the one just seeded included.
         cc.close();
-        cc = getActivity().getContentResolver().query(Constants.getContentUri(0), null, null, null, null);
+        cc = getActivity().getContentResolver().query(Constants.getContentUri(Constants.Section_Constant), null, null, null, null);
         if (cc.moveToFirst()) {
             raincoff = Double.parseDouble(cc.getString(cc.getColumnIndex("RainFall")));
         }
@@ -228,7 +229,7 @@ public class onlineFragment extends Fragment implements View.OnClickListener,
         sp_saved_location.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Cursor cc = getCursor(4);
+                Cursor cc = getCursor(Constants.Section_Location);
                 // The spinner position is used as a row position in a fresh query of the same
                 // table, so both queries must return rows in the same order. Coordinates and
                 // elevation are stored as text, and a non-numeric value throws here.
@@ -317,7 +318,7 @@ public class onlineFragment extends Fragment implements View.OnClickListener,
 
         // Without a saved location there are no coordinates to ask for, so only the retry button
         // is shown and no request is sent.
-        Cursor c = getCursor(4);
+        Cursor c = getCursor(Constants.Section_Location);
         if (c.getCount() == 0) {
             showSnackBar(2, getResources().getString(R.string.SaveinOLMode));
 
@@ -361,7 +362,7 @@ public class onlineFragment extends Fragment implements View.OnClickListener,
 
             // The response comes back through onSuccessJson or onFailureJson.
             new PostVolleyJsonRequest(getActivity(), this,
-                    52, URL, 0);
+                    Constants.CONSTANT_DAILY_FORECAST, URL, Request.Method.GET);
 
 
         }
@@ -379,7 +380,7 @@ public class onlineFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onFailureJson(int requestTag, String method) {
+    public void onFailureJson(int responseCode, String message) {
         // As with an empty reply: the progress gives way to the retry button.
         if (menu_refesh != null) {
             MenuItemCompat.setActionView(menu_refesh, null);
@@ -420,9 +421,9 @@ public class onlineFragment extends Fragment implements View.OnClickListener,
 
                         // Key 8 is the first entry's date. The day five days after it is left out
                         // of the list.
-                        Date d1 = fromDate.parse(fromDate.format(sdf.parse(result.get(8).toString())));
+                        Date firstDate = fromDate.parse(fromDate.format(sdf.parse(result.get(8).toString())));
                         Calendar fifth2Date = Calendar.getInstance();
-                        fifth2Date.setTime(d1);
+                        fifth2Date.setTime(firstDate);
                         fifth2Date.add(Calendar.DATE, 5);
                         Date fifthDate = fromDate.parse(fromDate.format(fifth2Date.getTime()));
 
@@ -586,10 +587,10 @@ public class onlineFragment extends Fragment implements View.OnClickListener,
             // listOfKeys holds the block end keys of the chosen date's window; its first one is on
             // that date. Subtracting 5 and then adding 6 lands on the date key, e.g. key 7 gives 2,
             // and 2 + 6 = 8, the first block's date.
-            int MyString = listOfKeys.get(0);
-            MyString -= 5;
+            int baseKey = listOfKeys.get(0);
+            baseKey -= 5;
 
-            String date = result.get(MyString + 6).toString();
+            String date = result.get(baseKey + 6).toString();
             String format = "yyyy-MM-dd hh:mm:ss";
             SimpleDateFormat sdf = new SimpleDateFormat(format);
             Date mDate = sdf.parse(date);
@@ -597,7 +598,7 @@ public class onlineFragment extends Fragment implements View.OnClickListener,
 
             cal.set(Calendar.YEAR, Integer.parseInt(new SimpleDateFormat("yyyy")
                     .format(mDate)));
-            cal.set(Calendar.MONTH, (int) mDate.getMonth());
+            cal.set(Calendar.MONTH, mDate.getMonth());
             cal.set(Calendar.DATE, mDate.getDate());
             SimpleDateFormat dt = new SimpleDateFormat("dd-MM-yyyy", new Locale("en", "EN"));
 
@@ -625,7 +626,7 @@ public class onlineFragment extends Fragment implements View.OnClickListener,
             etMaxReHumidityPenman.setText(String.valueOf(maxHumdity));
             etMinReHumidityPenman.setText(String.valueOf(minHumdity));
             ETr_Calculation eTr = new ETr_Calculation(getActivity(),
-                    latitudeSTR, String.valueOf(elevation), result.get(MyString + 5), true);
+                    latitudeSTR, String.valueOf(elevation), result.get(baseKey + 5), true);
             etr = getETr(eTr);
             etETr.setText(etr);
             setReadOnly();
@@ -689,30 +690,30 @@ public class onlineFragment extends Fragment implements View.OnClickListener,
                         // Offsets inside the block ending at key i, by how the values are used:
                         // i-6 min temperature, i-5 max temperature, i-3 humidity, i-1 wind speed,
                         // i rain. For the first block (i = 7) these are keys 1, 2, 4, 6 and 7.
-                        double d1 = Double.parseDouble(result.get(i - 5));
-                        double d2 = Double.parseDouble(result.get(i - 6));
-                        double d3 = Double.parseDouble(result.get(i - 3));
-                        double d4 = Double.parseDouble(result.get(i - 1));
-                        double d5 = Double.parseDouble(result.get(i));
-                        if (maxTemp < d1) {
-                            maxTemp = d1;
+                        double entryMaxTemp = Double.parseDouble(result.get(i - 5));
+                        double entryMinTemp = Double.parseDouble(result.get(i - 6));
+                        double entryHumidity = Double.parseDouble(result.get(i - 3));
+                        double entryWindSpeed = Double.parseDouble(result.get(i - 1));
+                        double entryRain = Double.parseDouble(result.get(i));
+                        if (maxTemp < entryMaxTemp) {
+                            maxTemp = entryMaxTemp;
                         }
 
                         // 0 doubles as "not yet set", so a real reading of 0 does not stay as the
                         // minimum. Humidity min and max both come from the same key.
-                        if (minTemp > d2 || minTemp == 0) {
-                            minTemp = d2;
+                        if (minTemp > entryMinTemp || minTemp == 0) {
+                            minTemp = entryMinTemp;
                         }
 
-                        if (maxHumidity < d3) {
-                            maxHumidity = d3;
+                        if (maxHumidity < entryHumidity) {
+                            maxHumidity = entryHumidity;
                         }
-                        if (minHumidity > d3 || minHumidity == 0) {
-                            minHumidity = d3;
+                        if (minHumidity > entryHumidity || minHumidity == 0) {
+                            minHumidity = entryHumidity;
                         }
 
-                        windSpeed += d4;
-                        rain += d5;
+                        windSpeed += entryWindSpeed;
+                        rain += entryRain;
                         String str = sdf3.format(sdfAppHourTime.parse(result.get((time)).toString()));
                         lst.add(str);
                     }
@@ -802,7 +803,7 @@ public class onlineFragment extends Fragment implements View.OnClickListener,
         // parseDouble throws on an empty field before the try below.
         values.put("EffectiveRain", Math.round(Double.parseDouble(etRain.getText().toString()) * raincoff * 1000.0) / 1000.0);
 
-        Uri uri = Constants.getContentUri(5);
+        Uri uri = Constants.getContentUri(Constants.Section_LocationAndEtr);
 
 
         try {

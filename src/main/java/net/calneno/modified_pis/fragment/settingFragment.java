@@ -1,5 +1,6 @@
 package net.calneno.modified_pis.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -47,11 +48,11 @@ public class settingFragment extends PreferenceFragment implements SharedPrefere
                 // apply() writes it asynchronously.
                 if (((ListPreference) pref).getEntry().equals("Marathi")) {
                     Constants.setAppLocale("mr", getActivity());
-                    getActivity().getSharedPreferences("Language", 0).edit().putString("SelectedLang", "mr").apply();
+                    getActivity().getSharedPreferences("Language", Context.MODE_PRIVATE).edit().putString("SelectedLang", "mr").apply();
 
                 } else {
                     Constants.setAppLocale("en", getActivity());
-                    getActivity().getSharedPreferences("Language", 0).edit().putString("SelectedLang", "en").apply();
+                    getActivity().getSharedPreferences("Language", Context.MODE_PRIVATE).edit().putString("SelectedLang", "en").apply();
                 }
 
                 // MainActivity is started again so that screens are rebuilt under the new locale.

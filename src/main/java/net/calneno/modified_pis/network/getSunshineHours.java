@@ -33,15 +33,15 @@ public class getSunshineHours extends AsyncTask<Void, Void, String> {
      */
     double totalSunshine;
 
-    public getSunshineHours(OnComplete listener, String url2, boolean isForecast2, double totalSunshine) {
-        this.link = url2;
+    public getSunshineHours(OnComplete listener, String link, boolean isForecast, double totalSunshine) {
+        this.link = link;
         this.listener = listener;
-        this.isForecast = isForecast2;
+        this.isForecast = isForecast;
         this.totalSunshine = totalSunshine;
     }
 
     @Override
-    protected String doInBackground(Void... arg0) {
+    protected String doInBackground(Void... params) {
         // No answer reaches onPostExecute as an empty string, and the listener as null.
         try {
             String response = JSONParser.getJson(link);

@@ -25,16 +25,16 @@ public class weatherDataJsonLoader extends AsyncTask<Void, Void, SparseArray<Str
     }
 
     public weatherDataJsonLoader(Context context, OnTaskComplete listener,
-                                 String url2, boolean isForecast) {
-        this.link = url2;
+                                 String url, boolean isForecast) {
+        this.link = url;
         this.listener = listener;
         this.isForecast = isForecast;
         mContext = context;
     }
 
     public weatherDataJsonLoader(Context context, OnTaskComplete listener,
-                                 String url2, boolean isForecast, boolean isElevation) {
-        this.link = url2;
+                                 String url, boolean isForecast, boolean isElevation) {
+        this.link = url;
         this.listener = listener;
         this.isForecast = isForecast;
         this.isElevation = isElevation;
