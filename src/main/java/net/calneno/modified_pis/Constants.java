@@ -321,8 +321,7 @@ public class Constants implements BaseColumns {
 
 
 	public static Uri getContentUri(int index) {
-		String strSavedUrl = URL + tableNames[index];
-		return Uri.parse(strSavedUrl);
+		return Uri.parse(URL + tableNames[index]);
 	}
 
 	/**
@@ -332,7 +331,7 @@ public class Constants implements BaseColumns {
 	public static List<String> getNodes(int index) {
 		List<String> list = new ArrayList<>();
 		switch (index) {
-		case 0:
+		case Section_Constant:
 			// Constant Info
 			list.add(KEY_LATITUDE_DEGREE);
 			list.add(KEY_LATITUDE_MINUTE);
@@ -350,7 +349,7 @@ public class Constants implements BaseColumns {
 			list.add(KEY_RAINFALL);
 			list.add(KEY_Date);
 			break;
-		case 1:
+		case Section_Penmon:
 			// Penman
 			list.add(KEY_DAY_OF_YEAR);
 			list.add(KEY_WIND_SPEED);
@@ -362,7 +361,7 @@ public class Constants implements BaseColumns {
 			list.add(KEY_ETR);
 			list.add(KEY_Date);
 			break;
-		case 2:
+		case Section_Hargreves:
 			// Hargreves
 			list.add(KEY_DAY_OF_YEAR);
 			list.add(KEY_MAX_TEMP);
@@ -370,7 +369,7 @@ public class Constants implements BaseColumns {
 			list.add(KEY_ETR);
 			list.add(KEY_Date);
 			break;
-		case 3:
+		case Section_ETr_By_All:
 			// All Method
 			list.add(KEY_DAY_OF_YEAR);
 			list.add(KEY_WIND_SPEED);
@@ -383,7 +382,7 @@ public class Constants implements BaseColumns {
 			list.add(KEY_Date);
 
 			break;
-		case 4:
+		case Section_Location:
 			// Location
 			list.add(KEY_LOC_NAME);
 			list.add(KEY_LATITUDE_DEGREE);
@@ -432,7 +431,7 @@ public class Constants implements BaseColumns {
 			list.add(KEY_LOC_LATITUDE);
 			list.add(Constants.KEY_LOC_LONGITUDE);
 			break;
-		case 5:
+		case Section_LocationAndEtr:
 			// Location And ETr
 			list.add(KEY_LOC_NAME);
 			list.add(KEY_DAY_OF_YEAR);
@@ -449,7 +448,7 @@ public class Constants implements BaseColumns {
 			list.add(KEY_MODE);
 			list.add(KEY_Date);
 			break;
-		case 6:
+		case Section_KcAndEtr:
 			// Kc value and ETr
 			list.add(KEY_METHOD_POS);
 			list.add(KEY_DAY_SINCE_PLANTING);
@@ -471,7 +470,7 @@ public class Constants implements BaseColumns {
 			list.add(KEY_Date);
 			break;
 
-		case 7:
+		case Section_Surface:
 			// Surface
 			list.add(KEY_DEFICITE);
 			list.add(KEY_EFFICIENCY);
@@ -482,7 +481,7 @@ public class Constants implements BaseColumns {
 			list.add(KEY_LOC_NAME);
 			list.add(KEY_Date);
 			break;
-		case 8:
+		case Section_Drip:
 			// Drip
 			list.add(KEY_AREA_FACTOR);
 			// KEY_LAT_SPACING is stored under the text "WaterFactor", not under a spacing name.
@@ -499,7 +498,7 @@ public class Constants implements BaseColumns {
 			list.add(KEY_NUM_EMITTER);
 			list.add(KEY_Date);
 			break;
-		case 9:
+		case Section_Sprinkle:
 			// Sprinkling
 			list.add(KEY_DEFICITE);
 			list.add(KEY_NOZZLE_POS);
@@ -515,7 +514,7 @@ public class Constants implements BaseColumns {
 			list.add(KEY_AREA_FACTOR);
 			list.add(KEY_Date);
 			break;
-		case 10:
+		case Section_Result_Details:
 			// Result Details
 			list.add(KEY_Date_Of_irrigation);
 			list.add(KEY_Date_Of_prev_Irrigation);
@@ -534,7 +533,7 @@ public class Constants implements BaseColumns {
 			list.add(KEY_NOTES);
 
 			break;
-		case 11:
+		case Section_Edited_Kc:
 			// Edited Kc
 			list.add(KEY_LOC_NAME);
 			list.add(Key_Crop_Pos);
@@ -556,7 +555,7 @@ public class Constants implements BaseColumns {
 			list.add(KEY_END4);
 			list.add(KEY_END5);
 			break;
-		case 12:
+		case Section_ChkDaily:
 			// Daily Access
 			list.add(KEY_Date);
 			list.add(KEY_Type);
@@ -568,11 +567,12 @@ public class Constants implements BaseColumns {
 	}
 
 	/**
-	 * Only index 5 has a report subset (name, date, ETr); every other index gives an empty list.
+	 * Only Section_LocationAndEtr has a report subset (name, date, ETr); every other index
+	 * gives an empty list.
 	 */
 	public static List<String> getLocationReportNodes(int index) {
 		List<String> list = new ArrayList<>();
-		if (index == 5) {
+		if (index == Section_LocationAndEtr) {
 			// Location And ETr
 			list.add(KEY_LOC_NAME);
 			list.add(KEY_Date);
@@ -588,8 +588,7 @@ public class Constants implements BaseColumns {
 
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(con);
-		String strDate = prefs.getString(KEY_Date, "");
-		return strDate;
+		return prefs.getString(KEY_Date, "");
 	}
 
 	public static void setSelectedDate(Context con) {

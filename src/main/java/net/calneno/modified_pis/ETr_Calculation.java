@@ -5,8 +5,8 @@ import android.database.Cursor;
 
 /**
  * Computes daily reference evapotranspiration for one site, by Hargreaves or by Penman-Monteith.
- * Its constants come from the first row of content section 0, and results come back as strings
- * rounded to two decimals.
+ * Its constants come from the first row of the Section_Constant table, and
+ * results come back as strings rounded to two decimals.
  */
 public class ETr_Calculation
 {
@@ -43,7 +43,7 @@ public class ETr_Calculation
         // With height 2 the Penman wind correction is 4.87/ln(67.8·2 − 5.42) = 4.87/4.869, about
         // 1, so wind speed passes through almost unchanged.
         height=Double.parseDouble("2");
-        Cursor oCursor=getCursor(0,null);
+        Cursor oCursor=getCursor(Constants.Section_Constant,null);
         // Only the first settings row is read. With no row every constant stays 0, elevation
         // included, because strElevation is parsed only inside this branch.
         if(oCursor.moveToNext()){
@@ -68,7 +68,7 @@ public class ETr_Calculation
         // isFromOnline stays false here, so calculate_etr_by_penman treats wind speed as km/h.
         mContext=context;
 
-        Cursor oCursor=getCursor(0,null);
+        Cursor oCursor=getCursor(Constants.Section_Constant,null);
         if(oCursor.moveToNext())
         {
             degree=Double.parseDouble(oCursor.getString(oCursor.getColumnIndex("latitude_Degree")));
@@ -87,8 +87,8 @@ public class ETr_Calculation
         }
         oCursor.close();
     }
-    private Cursor getCursor(int sectionTitles,String whereClause){
-        return mContext.getContentResolver().query(Constants.getContentUri(sectionTitles),null, whereClause, null, null);
+    private Cursor getCursor(int section,String whereClause){
+        return mContext.getContentResolver().query(Constants.getContentUri(section),null, whereClause, null, null);
     }
     /**
      * Returns daylight hours less one: 24·wsr/π − 1. At latitude 0, wsr = π/2, giving 12 − 1 = 11.
@@ -143,13 +143,11 @@ public class ETr_Calculation
         double Ra= (24*60/Math.PI)*0.0820*d1*((wsr*Math.sin(lat_rad)*Math.sin(gammar)+Math.cos(lat_rad)*Math.cos(gammar)*Math.sin(wsr)));
 
         double ET_a1 = (((ET_min+ET_max)/2.0)+17.8)*0.0023*((Math.pow((ET_max - ET_min), 0.5)))*(Ra/2.45)*m +C;
-        String str_out;
 
         // Two-decimal rounding: 4.567 becomes 457, then 4.57. Math.round maps NaN to 0, so invalid
         // input comes back as "0.0", not "NaN".
         ET_a1 = (Math.round(ET_a1*100.0))/100.0;
-        str_out=ET_a1+"";
-        return str_out;
+        return ET_a1+"";
     }
 
     /**
@@ -243,10 +241,8 @@ public class ETr_Calculation
         double a3 = (s+ gamma*( 1 + a*uas ));
 
         double ET_o = (a1+a2)/a3;
-        String strOut;
         ET_o = (Math.round(ET_o*100.0))/100.0;
-        strOut = ET_o+"";
-        return strOut;
+        return ET_o+"";
 
     }
 }

@@ -70,15 +70,11 @@ String area_fact,w_consFact,lat_space,emm_space,emm_uni,emm_disc,no_emm,prev_cr=
     }
 
     private Cursor getCursor(int i) {
-        Cursor cursor=getContentResolver().query(Constants.getContentUri(i), null, null, null,null);
-
-        return cursor;
+        return getContentResolver().query(Constants.getContentUri(i), null, null, null,null);
 
     }
     private Cursor getDripCursor() {
-        Cursor cursor = null;
-        cursor = getContentResolver().query(Constants.getContentUri(8), null, "location_name=?", new String[]{frmName},null);
-        return cursor;
+        return getContentResolver().query(Constants.getContentUri(Constants.Section_Drip), null, "location_name=?", new String[]{frmName},null);
     }
     private void getDripData(){
         try {
@@ -96,7 +92,7 @@ String area_fact,w_consFact,lat_space,emm_space,emm_uni,emm_disc,no_emm,prev_cr=
         }
     }
     private void data() {
-        Cursor cursor = getCursor(4);
+        Cursor cursor = getCursor(Constants.Section_Location);
         try {
             // When no crop row exists at cr_position, every field keeps what dataReg set.
             if(cursor.moveToPosition(cr_position)) {
@@ -127,7 +123,7 @@ String area_fact,w_consFact,lat_space,emm_space,emm_uni,emm_disc,no_emm,prev_cr=
         }
     }
     private void dataReg() {
-        Cursor cursor = getCursor(4);
+        Cursor cursor = getCursor(Constants.Section_Location);
         try {
             if(cursor.moveToLast()) {
                 crType = String.valueOf(cursor.getString(cursor.getColumnIndex("cr_type")));
@@ -187,7 +183,7 @@ String area_fact,w_consFact,lat_space,emm_space,emm_uni,emm_disc,no_emm,prev_cr=
 
         etFarm_Name.setText(frmName);
         etFarm_Name.setKeyListener(null);
-        getCursor(4).close();
+        getCursor(Constants.Section_Location).close();
 
         spLat_geo=findViewById(R.id.spLat_geo);
         // Orchards get four lateral layouts and row crops get three. setLatSapce and the saved
@@ -344,7 +340,7 @@ String area_fact,w_consFact,lat_space,emm_space,emm_uni,emm_disc,no_emm,prev_cr=
             // When crop_pos is past the end of the orchard table, the area factor field is left
             // unchanged.
             if (cursor1.moveToPosition(crop_pos)) {
-                Integer col = getSoilTypeColmnIndex(age_of_crop);
+                Integer col = getAgeColmnIndex(age_of_crop);
                 etArea_Drip.setText(cursor1.getString(cursor1.getColumnIndex("areafacty" +
                         col.toString())));
             }
@@ -356,8 +352,8 @@ String area_fact,w_consFact,lat_space,emm_space,emm_uni,emm_disc,no_emm,prev_cr=
      * 2, ages 2, 3 and 4 map to 3, 4 and 5, and any higher age also uses 5. Example: age 3 reads
      * "areafacty4".
      */
-    private Integer getSoilTypeColmnIndex(int index) {
-        switch (index) {
+    private Integer getAgeColmnIndex(int age) {
+        switch (age) {
             case 0:
                 return 2;
             case 1:
@@ -387,9 +383,7 @@ String area_fact,w_consFact,lat_space,emm_space,emm_uni,emm_disc,no_emm,prev_cr=
     }
 
     private Cursor getIrrigationCursor() {
-        Cursor cursor = null;
-        cursor = getContentResolver().query(Constants.getContentUri(8), null, "location_name=?", new String[]{frmName},null);
-        return cursor;
+        return getContentResolver().query(Constants.getContentUri(Constants.Section_Drip), null, "location_name=?", new String[]{frmName},null);
     }
 
     private void getFarmData(){
@@ -681,7 +675,7 @@ String area_fact,w_consFact,lat_space,emm_space,emm_uni,emm_disc,no_emm,prev_cr=
 
 
     private void PutValues() {
-     Uri cr_uri = Constants.getContentUri(8);
+     Uri cr_uri = Constants.getContentUri(Constants.Section_Drip);
 
         ContentValues values = new ContentValues();
         values.put("AreaFactor",etArea_Drip.getText().toString());

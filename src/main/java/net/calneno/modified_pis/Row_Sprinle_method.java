@@ -182,7 +182,7 @@ public class Row_Sprinle_method extends AppCompatActivity implements View.OnClic
      */
     public void m_fnCalAppRate() {
 
-        double PipeDia = 0;
+        double pressHead = 0;
         double QSingleNozz = 0;
         double QTwinNozz1 = 0;
         double diameter1;
@@ -190,13 +190,13 @@ public class Row_Sprinle_method extends AppCompatActivity implements View.OnClic
         double QCal = 0;
         try {
             diameter1 = Double.parseDouble(etDiaL_Nozzle.getText().toString()) / 1000;
-            PipeDia = Double.parseDouble(etPressH_Sprink.getText().toString());
+            pressHead = Double.parseDouble(etPressH_Sprink.getText().toString());
 
             // nozzle discharge Q = Cd * (pi/4 * d^2) * sqrt(2 * g * H), with Cd = 0.95
             if (nozzle_pos == 1) {
                 // Single 3 mm nozzle at 30 m head: 7.0686e-6 m² × 0.95 × sqrt(588.6) ≈ 1.629e-4
                 // m³/s.
-                QSingleNozz = ((((diameter1 * 0.7853981633974483) * diameter1 * 0.950000) * (Math.sqrt(PipeDia * 19.620000))) * 1000000);
+                QSingleNozz = ((((diameter1 * 0.7853981633974483) * diameter1 * 0.950000) * (Math.sqrt(pressHead * 19.620000))) * 1000000);
                 // Keeps six decimals of m³/s, that is 0.001 L/s. 1.629e-4 becomes 0.000163.
                 QSingleNozz = Math.round(QSingleNozz) / 1000000.0;
                 // 3.6e6 / 3600 is ×1000, so QCal is in L/s, for example 0.163.
@@ -206,7 +206,7 @@ public class Row_Sprinle_method extends AppCompatActivity implements View.OnClic
                 diameter2 = Double.parseDouble(etDiaS_Nozzle.getText().toString()) / 1000;
                 // Twin nozzles add both bore areas. 3 mm and 2.5 mm at 30 m give ≈ 2.76e-4 m³/s,
                 // which becomes 0.276 L/s.
-                QTwinNozz1 = (((((diameter1 * diameter1 + diameter2 * diameter2) * (0.7853981633974483)) * 0.950) * (Math.sqrt(PipeDia * 19.620)) * 1000000));
+                QTwinNozz1 = (((((diameter1 * diameter1 + diameter2 * diameter2) * (0.7853981633974483)) * 0.950) * (Math.sqrt(pressHead * 19.620)) * 1000000));
                 QTwinNozz1 = Math.round(QTwinNozz1) / 1000000.0;
                 QCal = 3.6 * QTwinNozz1 * (Math.pow(10, 6)) / 3600;
             }
@@ -268,31 +268,31 @@ public class Row_Sprinle_method extends AppCompatActivity implements View.OnClic
     }
 
     private Cursor getIrrigationCursor() {
-        return getContentResolver().query(Constants.getContentUri(9), null, "location_name=?", new String[]{frmName}, null);
+        return getContentResolver().query(Constants.getContentUri(Constants.Section_Sprinkle), null, "location_name=?", new String[]{frmName}, null);
     }
 
     private void getFarmData() {
         try {
-            Cursor popup = getIrrigationCursor();
+            Cursor cursor = getIrrigationCursor();
             // Only the first row that matches is used. If nozz_pos does not parse, the exception
             // skips setData and nothing from the row is shown.
-            if (popup.moveToFirst()) {
-                def_fact = popup.getString(popup.getColumnIndex("Deficite"));
-                dia_small = popup.getString(popup.getColumnIndex("dia_nozz_s"));
-                dia_big = popup.getString(popup.getColumnIndex("dia_nozz_b"));
-                pressure = popup.getString(popup.getColumnIndex("press_head"));
-                disc_sprink = popup.getString(popup.getColumnIndex("disc_sprink"));
+            if (cursor.moveToFirst()) {
+                def_fact = cursor.getString(cursor.getColumnIndex("Deficite"));
+                dia_small = cursor.getString(cursor.getColumnIndex("dia_nozz_s"));
+                dia_big = cursor.getString(cursor.getColumnIndex("dia_nozz_b"));
+                pressure = cursor.getString(cursor.getColumnIndex("press_head"));
+                disc_sprink = cursor.getString(cursor.getColumnIndex("disc_sprink"));
                 // These column names are reused for other fields: lateral spacing goes to
                 // WaterFactor, sprinkler spacing to LateralSpace, rate to Emission, and uniformity
                 // coefficient to EmitterDischarge. This mapping must match PutValues.
-                lat_space = popup.getString(popup.getColumnIndex("WaterFactor"));
-                sprink_space = popup.getString(popup.getColumnIndex("LateralSpace"));
-                app_rate = popup.getString(popup.getColumnIndex("Emission"));
-                uni_coff = popup.getString(popup.getColumnIndex("EmitterDischarge"));
-                nozzle_pos = Integer.parseInt(popup.getString(popup.getColumnIndex("nozz_pos")));
+                lat_space = cursor.getString(cursor.getColumnIndex("WaterFactor"));
+                sprink_space = cursor.getString(cursor.getColumnIndex("LateralSpace"));
+                app_rate = cursor.getString(cursor.getColumnIndex("Emission"));
+                uni_coff = cursor.getString(cursor.getColumnIndex("EmitterDischarge"));
+                nozzle_pos = Integer.parseInt(cursor.getString(cursor.getColumnIndex("nozz_pos")));
                 setData();
             }
-            popup.close();
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -399,7 +399,7 @@ public class Row_Sprinle_method extends AppCompatActivity implements View.OnClic
      * AreaFactor is always 1.0 here.
      */
     private void PutValues() {
-        Uri URI = Constants.getContentUri(9);
+        Uri URI = Constants.getContentUri(Constants.Section_Sprinkle);
         ContentValues values = new ContentValues();
         values.put("Deficite", etDeficit_Sprink_row.getText().toString());
         values.put("nozz_pos", nozzle_pos);
@@ -436,9 +436,9 @@ public class Row_Sprinle_method extends AppCompatActivity implements View.OnClic
      */
     private Boolean checkAlreadyAvailable(Uri uri, String value) {
         try {
-            Cursor popup = getContentResolver().query(uri, null, "location_name=?", new String[]{value}, null);
-            int count = popup.getCount();
-            popup.close();
+            Cursor cursor = getContentResolver().query(uri, null, "location_name=?", new String[]{value}, null);
+            int count = cursor.getCount();
+            cursor.close();
             if (count > 0) {
                 return true;
             }

@@ -27,8 +27,8 @@ import java.util.List;
 import net.calneno.modified_pis.adapter.spinnerAdapter;
 
 /**
- * Form for one farm's surface irrigation record, stored through the content URI with id 7 and
- * keyed by location_name.
+ * Form for one farm's surface irrigation record, stored through the content URI with id
+ * Constants.Section_Surface and keyed by location_name.
  */
 public class Row_Surface_method extends AppCompatActivity implements View.OnClickListener {
     EditText etDeficit_Surface_row, etPumpDis_Surface, eteff_Surface, etFarm_Name;
@@ -114,7 +114,7 @@ public class Row_Surface_method extends AppCompatActivity implements View.OnClic
 
     private Cursor getIrrigationCursor() {
         ContentResolver resolver = getContentResolver();
-        Uri uri = Constants.getContentUri(7);
+        Uri uri = Constants.getContentUri(Constants.Section_Surface);
         // Matches rows whose location_name equals frmName exactly.
         return resolver.query(uri, null, "location_name=?", new String[]{frmName}, null);
     }
@@ -155,7 +155,7 @@ public class Row_Surface_method extends AppCompatActivity implements View.OnClic
      * shows the confirmation toast.
      */
     private void PutValues() {
-        Uri uri = Constants.getContentUri(7);
+        Uri uri = Constants.getContentUri(Constants.Section_Surface);
         ContentValues values = new ContentValues();
         values.put("Deficite", etDeficit_Surface_row.getText().toString());
         values.put("Efficiency", eteff_Surface.getText().toString());
@@ -247,8 +247,8 @@ public class Row_Surface_method extends AppCompatActivity implements View.OnClic
     }
 
     private void changeActivity() {
-        Intent p = new Intent(Row_Surface_method.this, MainActivity.class);
-        startActivity(p);
+        Intent intent = new Intent(Row_Surface_method.this, MainActivity.class);
+        startActivity(intent);
 
     }
 
@@ -284,8 +284,8 @@ public class Row_Surface_method extends AppCompatActivity implements View.OnClic
         // Going back saves without validation, then returns to Farm_Register_Irrig.
         PreferenceManager.getDefaultSharedPreferences(Row_Surface_method.this).edit().putInt("Selected_irrigation_type", 7).commit();
         PutValues();
-        Intent p = new Intent(Row_Surface_method.this, Farm_Register_Irrig.class);
-        startActivity(p);
+        Intent intent = new Intent(Row_Surface_method.this, Farm_Register_Irrig.class);
+        startActivity(intent);
         finish();
         super.onBackPressed();
     }

@@ -35,8 +35,8 @@ import net.calneno.modified_pis.network.geoLocation;
 
 /**
  * Edits the site constants (latitude, elevation, wind-speed height and the coefficient fields) and
- * stores them through the provider at Constants.getContentUri(0), updating existing rows or
- * inserting when the table is empty.
+ * stores them through the provider at Constants.getContentUri(Constants.Section_Constant),
+ * updating existing rows or inserting when the table is empty.
  */
 public class constantActivity extends AppCompatActivity implements View.OnClickListener
 {
@@ -130,9 +130,9 @@ public class constantActivity extends AppCompatActivity implements View.OnClickL
                         getCurrentFocus().getWindowToken(), 0);
             }
 
-            // These blocks only ever switch views to VISIBLE, so more than one can apply. Section
-            // 3 and savedLocUpdate show the same set.
-            if (isFromSetting && sectionNo == 1)
+            // These blocks only ever switch views to VISIBLE, so more than one can apply.
+            // Section_ETr_By_All and savedLocUpdate show the same set.
+            if (isFromSetting && sectionNo == Constants.Section_Penmon)
             {
                 lay_cloud.setVisibility(View.VISIBLE);
                 lay_Wind.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class constantActivity extends AppCompatActivity implements View.OnClickL
                 tvairHum.setVisibility(View.VISIBLE);
                 llCAH.setVisibility(View.VISIBLE);
             }
-            if (isFromSetting && sectionNo == 2)
+            if (isFromSetting && sectionNo == Constants.Section_Hargreves)
             {
                 tvalibConst.setVisibility(View.VISIBLE);
                 llConstants.setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class constantActivity extends AppCompatActivity implements View.OnClickL
                 tvConstants.setVisibility(View.VISIBLE);
                 llCalib.setVisibility(View.VISIBLE);
             }
-            if (isFromSetting && sectionNo == 3)
+            if (isFromSetting && sectionNo == Constants.Section_ETr_By_All)
             {
                 lay_Wind.setVisibility(View.VISIBLE);
                 lay_cloud.setVisibility(View.VISIBLE);
@@ -312,8 +312,9 @@ public class constantActivity extends AppCompatActivity implements View.OnClickL
                     if (saveAllConstants())
                     {
                         Intent intent = new Intent(this, customActivity.class);
-                        // Section 4 is the only value for which customActivity builds its layout.
-                        intent.putExtra(Constants.Section, 4);
+                        // Section_Location is the only value for which customActivity builds its
+                        // layout.
+                        intent.putExtra(Constants.Section, Constants.Section_Location);
                         startActivity(intent);
                     } else
                     {
@@ -407,7 +408,7 @@ public class constantActivity extends AppCompatActivity implements View.OnClickL
 
     private Cursor getCursor()
     {
-        return getContentResolver().query(Constants.getContentUri(0), null, null, null, null);
+        return getContentResolver().query(Constants.getContentUri(Constants.Section_Constant), null, null, null, null);
     }
 
     private boolean saveAllConstants()
@@ -427,7 +428,7 @@ public class constantActivity extends AppCompatActivity implements View.OnClickL
         values.put("CoffConstM", etm.getText().toString());
         values.put("CoffConstC", etc.getText().toString());
         values.put("RainFall", etRainfall.getText().toString());
-        Uri uri = Constants.getContentUri(0);
+        Uri uri = Constants.getContentUri(Constants.Section_Constant);
         // The update has no selection, so it applies to every row in the table. Insert is used
         // only when the table is empty.
         if (checkAlreadyAvailable(uri))
@@ -472,12 +473,12 @@ public class constantActivity extends AppCompatActivity implements View.OnClickL
         bundle.putBoolean(Constants.isFromSavedLocation, isFromSavedLocation);
         switch (position)
         {
-            case 1:
+            case Constants.Section_Penmon:
                 fragment = new penmanFragment();
                 // Only the Penman fragment receives a Section argument.
-                bundle.putInt(Constants.Section, 1);
+                bundle.putInt(Constants.Section, Constants.Section_Penmon);
                 break;
-            case 2:
+            case Constants.Section_Hargreves:
                 fragment = new hargreavesFragment();
                 break;
             default:

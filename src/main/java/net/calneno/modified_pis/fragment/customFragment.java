@@ -36,7 +36,8 @@ import net.calneno.modified_pis.R;
 import net.calneno.modified_pis.network.geoLocation;
 
 /**
- * Dialog for viewing and saving site constants kept in the table at Constants.getContentUri(0).
+ * Dialog for viewing and saving site constants kept in the table at
+ * Constants.getContentUri(Constants.Section_Constant).
  * Arguments choose which constant groups are shown and which calculation screen follows.
  */
 public class customFragment extends DialogFragment implements OnClickListener {
@@ -152,7 +153,7 @@ public class customFragment extends DialogFragment implements OnClickListener {
         // Groups start as the layout defines them. Section 1 reveals wind, fraction, albedo and
         // air-humidity constants. Section 2 reveals only calibration. Section 3 reveals all of
         // them, including the pan coefficient. Outside settings nothing is revealed.
-        if (isFromSetting && sectionNo == 1) {
+        if (isFromSetting && sectionNo == Constants.Section_Penmon) {
             lay_Wind.setVisibility(View.VISIBLE);
             llConstants.setVisibility(View.VISIBLE);
             tvConstants.setVisibility(View.VISIBLE);
@@ -162,13 +163,13 @@ public class customFragment extends DialogFragment implements OnClickListener {
             tvairHum.setVisibility(View.VISIBLE);
             llCAH.setVisibility(View.VISIBLE);
         }
-        if (isFromSetting && sectionNo == 2) {
+        if (isFromSetting && sectionNo == Constants.Section_Hargreves) {
             tvalibConst.setVisibility(View.VISIBLE);
             llConstants.setVisibility(View.VISIBLE);
             tvConstants.setVisibility(View.VISIBLE);
             llCalib.setVisibility(View.VISIBLE);
         }
-        if (isFromSetting && sectionNo == 3) {
+        if (isFromSetting && sectionNo == Constants.Section_ETr_By_All) {
             lay_Wind.setVisibility(View.VISIBLE);
             llConstants.setVisibility(View.VISIBLE);
             tvConstants.setVisibility(View.VISIBLE);
@@ -320,7 +321,7 @@ public class customFragment extends DialogFragment implements OnClickListener {
     private Cursor getCursor() {
         ContentResolver cr = getActivity().getContentResolver();
         // No selection, so every row of the constants table is returned.
-        return cr.query(Constants.getContentUri(0), null,
+        return cr.query(Constants.getContentUri(Constants.Section_Constant), null,
                 null, null, null);
     }
 
@@ -351,7 +352,7 @@ public class customFragment extends DialogFragment implements OnClickListener {
         values.put("CoffConstM", etm.getText().toString());
         values.put("CoffConstC", etc.getText().toString());
 
-        Uri uri = Constants.getContentUri(0);
+        Uri uri = Constants.getContentUri(Constants.Section_Constant);
         // On the update path the uri stays non-null, so the save counts as successful whatever
         // number of rows changed. On the insert path, a null result means failure.
         if (checkAlreadyAvailable(uri)) {
@@ -394,11 +395,11 @@ public class customFragment extends DialogFragment implements OnClickListener {
         // hargreavesFragment without a Section argument. Both replace contentFrame in the host
         // activity.
         switch (pos) {
-            case 1:
+            case Constants.Section_Penmon:
                 fragment = new penmanFragment();
-                args.putInt(Constants.Section, 1);
+                args.putInt(Constants.Section, Constants.Section_Penmon);
                 break;
-            case 2:
+            case Constants.Section_Hargreves:
                 fragment = new hargreavesFragment();
                 break;
             default:

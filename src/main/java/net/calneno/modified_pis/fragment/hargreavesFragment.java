@@ -39,7 +39,7 @@ import net.calneno.modified_pis.R;
 
 /**
  * Dialog for Hargreaves-Samani input: day of year, max/min temperature and rainfall. It computes
- * ETr and inserts or updates a row in content URI type 5.
+ * ETr and inserts or updates a row in the Section_LocationAndEtr table.
  */
 public class hargreavesFragment extends DialogFragment implements View.OnClickListener {
 
@@ -62,7 +62,8 @@ public class hargreavesFragment extends DialogFragment implements View.OnClickLi
     boolean isMarathi=false;
     String selectedDate = null;
     /**
-     * Used as-is when URI type 0 has no row; otherwise replaced by that row's RainFall value.
+     * Used as-is when the Section_Constant table has no row; otherwise replaced by that row's
+     * RainFall value.
      */
     double raincoff=0.75;
     Calendar myCalendar = Calendar.getInstance();
@@ -103,7 +104,7 @@ public class hargreavesFragment extends DialogFragment implements View.OnClickLi
         bCalculateETRHargreves.setOnClickListener(this);
         etMinTempHargreves.setOnClickListener(this);
 
-        etNoOfDayHargreves.setTag(2);
+        etNoOfDayHargreves.setTag(Constants.Section_Hargreves);
 
         // Prefills today's day of year; setting the same DAY_OF_YEAR back leaves the calendar on
         // today, so the label shows today's date.
@@ -121,7 +122,7 @@ public class hargreavesFragment extends DialogFragment implements View.OnClickLi
         Constants.setSelectedDate(getActivity());
 
 
-        Cursor c = getCursor(0,null);
+        Cursor c = getCursor(Constants.Section_Constant,null);
         if(c.moveToFirst()) {
             // RainFall is stored as text; a non-numeric value makes parseDouble throw here.
             raincoff =Double.parseDouble(c.getString(c.getColumnIndex("RainFall")));
@@ -192,9 +193,9 @@ public class hargreavesFragment extends DialogFragment implements View.OnClickLi
 
     }
 
-    private Cursor getCursor(int uriType, String method_Pos) {
+    private Cursor getCursor(int uriType, String whereClause) {
 
-        return getActivity().getContentResolver().query(Constants.getContentUri(uriType),null,method_Pos,null,null);
+        return getActivity().getContentResolver().query(Constants.getContentUri(uriType),null,whereClause,null,null);
 
     }
 
@@ -235,15 +236,15 @@ public class hargreavesFragment extends DialogFragment implements View.OnClickLi
     private Cursor getSavedLocationCursor() {
 
         // Selects rows with method_Pos 1 for the row whose _id is the current id.
-        return getActivity().getContentResolver().query(Constants.getContentUri(5),null,"method_Pos='1' and _id="+id,null,"selected_date");
+        return getActivity().getContentResolver().query(Constants.getContentUri(Constants.Section_LocationAndEtr),null,"method_Pos='1' and _id="+id,null,"selected_date");
     }
 
     private void calculate_ETR() {
 
-        ETr_Calculation etr1 = new ETr_Calculation(getActivity());
+        ETr_Calculation etr_calculation = new ETr_Calculation(getActivity());
 
         // Inputs are passed as trimmed strings; parsing happens inside ETr_Calculation.
-        etr = etr1.calculate_etr_by_hargreves(etNoOfDayHargreves.getText().toString().trim(), etMaxTempHargreves.getText().toString().trim(), etMinTempHargreves.getText().toString().trim());
+        etr = etr_calculation.calculate_etr_by_hargreves(etNoOfDayHargreves.getText().toString().trim(), etMaxTempHargreves.getText().toString().trim(), etMinTempHargreves.getText().toString().trim());
         Toast.makeText(getActivity()," ETr :"+etr,Toast.LENGTH_SHORT).show();
         // Saved with method_Pos 1 and the method name "Hargreves Samani".
         saveIntoDatabase(etr,1);
@@ -281,7 +282,7 @@ public class hargreavesFragment extends DialogFragment implements View.OnClickLi
         cv.put("etr", etrResult);
         Math.round(Double.parseDouble(etrResult) * kcValue * 1000.0);
 
-        final Uri uri = Constants.getContentUri(5);
+        final Uri uri = Constants.getContentUri(Constants.Section_LocationAndEtr);
        try
         {
             // Upsert keyed on location name and date only. An existing row for that pair is

@@ -110,13 +110,12 @@ public class penmanFragment extends DialogFragment implements View.OnClickListen
 
 
         Constants.setSelectedDate(getActivity());
-        Cursor cursor = getCursor(0,null);
+        Cursor cursor = getCursor(Constants.Section_Constant,null);
         // With no row the coefficient keeps its default of 0.75. With a row, the "RainFall" column
         // must parse as a double.
         if (cursor.moveToFirst()){
             String rainfall = cursor.getString(cursor.getColumnIndex("RainFall"));
-            double rainper= Double.parseDouble(rainfall);
-             raincoff =rainper;
+             raincoff =Double.parseDouble(rainfall);
         }
         cursor.close();
 
@@ -151,7 +150,7 @@ public class penmanFragment extends DialogFragment implements View.OnClickListen
                 // doubles.
                 if(validate()) {
                     // Only the first section calculates and stores the ETr
-                    if (SectionNo == 1)
+                    if (SectionNo == Constants.Section_Penmon)
                         calculate_ETR();
                     penmanFragment fragment = new penmanFragment();
                     Bundle bundle = new Bundle();
@@ -169,12 +168,12 @@ public class penmanFragment extends DialogFragment implements View.OnClickListen
         }
     }
 
-    private Cursor getCursor(int modifier,String filter){
-        return getActivity().getContentResolver().query(Constants.getContentUri(modifier),null,filter,
+    private Cursor getCursor(int section,String filter){
+        return getActivity().getContentResolver().query(Constants.getContentUri(section),null,filter,
                 null,null);
     }
     private Cursor getSavedLocationCursor(){
-        return getActivity().getContentResolver().query(Constants.getContentUri(5),null,
+        return getActivity().getContentResolver().query(Constants.getContentUri(Constants.Section_LocationAndEtr),null,
                 "method_Pos='"+(SectionNo-1)+"' and _id="+id,null,"selected_date");
     }
     private void calculate_ETR() {
@@ -220,7 +219,7 @@ public class penmanFragment extends DialogFragment implements View.OnClickListen
 
         double ETCROP =(Math.round((Double.parseDouble(etr_calculated) * kcValue) * 100.0) / 100.0);
 
-        Uri URI = Constants.getContentUri(5);
+        Uri URI = Constants.getContentUri(Constants.Section_LocationAndEtr);
 
         try {
             // A row counts as existing by location and date alone. When one exists, it is
