@@ -36,7 +36,7 @@ public class ETr_Reports {
      * Replaced by getHeaderNames() in createPDFReport before any cell is written.
      */
     String[] execl_col_names = { "Day of year", "Wind Speed (km/hr)", "Maximum Temperature ()", "Minimum Temperature ()", "Maximum Relative Humidity (%)", "Minimum Relative Humidity (percent)", "Sunshine Hours (Hrs)", "Evaporation (mm/day)", "ETr (mm)" };
-    int sectionNo=3;
+    int sectionNo=Constants.Section_ETr_By_All;
     SparseArray<String> result;
     boolean isMarathi=false;
     /**
@@ -127,7 +127,7 @@ public class ETr_Reports {
             // default sits mid-switch but still takes only sections other than 3, 10, 13 and 5.
             // Every branch ends in break, so none falls through.
             switch (sectionNo) {
-                case 3:
+                case Constants.Section_ETr_By_All:
                     // Values are looked up under "rec1" to "recN", N being the header count.
                     for (int i = 0; i < list.size(); i++) {
                         for (int j = 0; j < execl_col_names.length; j++) {
@@ -145,10 +145,10 @@ public class ETr_Reports {
                     // Sections 1 and 2 land here. Rows come in selected_date order and the last
                     // node column is left out, so the node count minus one has to match the header
                     // count.
-                    Cursor cursor1= mContext.getContentResolver().query(Constants.getContentUri(sectionNo),null, null, null, "selected_date");
-                    while(cursor1.moveToNext()){
+                    Cursor sectionCursor= mContext.getContentResolver().query(Constants.getContentUri(sectionNo),null, null, null, "selected_date");
+                    while(sectionCursor.moveToNext()){
                         for(int i=0;i<Constants.getNodes(sectionNo).size() -1;i++){
-                            Phrase phrase=new Phrase(cursor1.getString(cursor1.getColumnIndex(Constants.getNodes(sectionNo).get(i))));
+                            Phrase phrase=new Phrase(sectionCursor.getString(sectionCursor.getColumnIndex(Constants.getNodes(sectionNo).get(i))));
                             phrase.setFont(font);
                             PdfPCell cell= new PdfPCell(phrase);
                             cell.setBorder(Rectangle.TOP |Rectangle.RIGHT |Rectangle.BOTTOM | Rectangle.LEFT);
@@ -157,15 +157,15 @@ public class ETr_Reports {
                             table.addCell(cell);
                         }
                     }
-                    cursor1.close();
+                    sectionCursor.close();
                     break;
-                case 10:
+                case Constants.Section_Result_Details:
                         // Only rows for frmName are read; the last eight node columns are skipped
                         // so each row fits the seven headers.
-                        Cursor cursor4=mContext.getContentResolver().query(Constants.getContentUri(10), null,"location_name=?",new String[]{String.valueOf(frmName)}, null);
-                        while(cursor4.moveToNext()){
+                        Cursor resultCursor=mContext.getContentResolver().query(Constants.getContentUri(Constants.Section_Result_Details), null,"location_name=?",new String[]{String.valueOf(frmName)}, null);
+                        while(resultCursor.moveToNext()){
                             for(int i=0;i<Constants.getNodes(sectionNo).size() -8;i++){
-                                Phrase phrase=new Phrase(cursor4.getString(cursor4.getColumnIndex(Constants.getNodes(sectionNo).get(i))));
+                                Phrase phrase=new Phrase(resultCursor.getString(resultCursor.getColumnIndex(Constants.getNodes(sectionNo).get(i))));
                                 phrase.setFont(font);
                                 PdfPCell cell= new PdfPCell(phrase);
                                 cell.setBorder(Rectangle.TOP |Rectangle.RIGHT |Rectangle.BOTTOM | Rectangle.LEFT);
@@ -174,9 +174,9 @@ public class ETr_Reports {
                                 table.addCell(cell);
                             }
                         }
-                        cursor4.close();
+                        resultCursor.close();
                     break;
-                case 13:
+                case Constants.Section_Online:
                     // One row only, from result keys 3 through header count + 2, since keys 1, 2
                     // and 11 go into the title.
                     for (int i = 1; i <= execl_col_names.length; i++) {
@@ -189,13 +189,13 @@ public class ETr_Reports {
                         table.addCell(cell);
                     }
                     break;
-                case 5:
-                    Cursor cursor11= mContext.getContentResolver().query(Constants.getContentUri(sectionNo),null, null, null, "selected_date");
-                    while(cursor11.moveToNext()){
+                case Constants.Section_LocationAndEtr:
+                    Cursor locationEtrCursor= mContext.getContentResolver().query(Constants.getContentUri(sectionNo),null, null, null, "selected_date");
+                    while(locationEtrCursor.moveToNext()){
                         // Every location-report node becomes a cell, so that list must match the
                         // three headers.
                         for (int i = 0; i < Constants.getLocationReportNodes(sectionNo).size(); i++) {
-                            Phrase phrase = new Phrase(cursor11.getString(cursor11.getColumnIndex(Constants.getLocationReportNodes(sectionNo).get(i))));
+                            Phrase phrase = new Phrase(locationEtrCursor.getString(locationEtrCursor.getColumnIndex(Constants.getLocationReportNodes(sectionNo).get(i))));
                             phrase.setFont(font);
                             PdfPCell cell = new PdfPCell(phrase);
                             cell.setBorder(Rectangle.TOP | Rectangle.RIGHT | Rectangle.BOTTOM | Rectangle.LEFT);
@@ -204,7 +204,7 @@ public class ETr_Reports {
                             table.addCell(cell);
                         }
                     }
-                    cursor11.close();
+                    locationEtrCursor.close();
                     break;
             }
             // The title is added before the table so it prints above it.
@@ -233,7 +233,7 @@ public class ETr_Reports {
                         "Evaporation (mm/day)",
                         "ETr (mm)"};
                 break;
-            case 1:
+            case Constants.Section_Penmon:
                 // R.string lookups need mContext, so sections 1, 2 and 13 must be built with a
                 // Context.
                 exclCols = new String[]{"Day of year",  "Wind Speed (m/sec)",mContext.getString(R.string.maxTemp),
@@ -243,11 +243,11 @@ public class ETr_Reports {
                         "Sunshine Hours (Hrs)",
                         "ETr (mm)"};
                 break;
-            case 2:
+            case Constants.Section_Hargreves:
                 exclCols = new String[]{"Day of year", mContext.getString(R.string.maxTemp)
                         , mContext.getString(R.string.minTemp) , "ETr (mm)"};
                 break;
-            case 10:
+            case Constants.Section_Result_Details:
                 exclCols = new String[]{"Irrigation Date","Previous Irrigation Date",
                         "ETr",
                         "ETC",
@@ -255,12 +255,12 @@ public class ETr_Reports {
                         "WR",
                         "IR"};
                 break;
-            case 5:
+            case Constants.Section_LocationAndEtr:
                 exclCols = new String[]{"Location",
                         "Date",
                         "Etr"};
                 break;
-            case 13 :
+            case Constants.Section_Online :
                 exclCols = new String[]{"Day of year",
                         "Wind Speed (m/sec)",
                         mContext.getString(R.string.maxTemp),
@@ -280,22 +280,22 @@ public class ETr_Reports {
     private String getHeaderTitle(){
         String sectionTitles = "";
         switch (sectionNo) {
-            case 1:
+            case Constants.Section_Penmon:
                 sectionTitles = "Penman Monteith ETr Reports";
                 break;
-            case 2:
+            case Constants.Section_Hargreves:
                 sectionTitles = "Hargreaves Samani ETr Reports";
                 break;
-            case 13:
+            case Constants.Section_Online:
                 sectionTitles= result.get(11)+" Online ETr Reports ("+result.get(1)+","+result.get(2)+")";
                 break;
-            case 10:
+            case Constants.Section_Result_Details:
                 sectionTitles= "Irrigation Report for "+frmName;
                 break;
-            case 3:
+            case Constants.Section_ETr_By_All:
                 sectionTitles = "ETr Reports";
                 break;
-            case 5 :
+            case Constants.Section_LocationAndEtr :
                 sectionTitles = "Saved Location ETr Reports";
                 break;
         }

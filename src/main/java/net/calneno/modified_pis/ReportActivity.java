@@ -89,8 +89,8 @@ public class ReportActivity extends AppCompatActivity implements AdapterView.OnI
 
 
 
-            Cursor cursor_Loc = getCursor_Loc(4);
-            spLocationAdapter = new CustomizedCursorAdapter(ReportActivity.this, cursor_Loc, 4);
+            Cursor cursor_Loc = getCursor_Loc(Constants.Section_Location);
+            spLocationAdapter = new CustomizedCursorAdapter(ReportActivity.this, cursor_Loc, Constants.Section_Location);
             sp_saved_location.setAdapter(spLocationAdapter);
 
             sp_saved_location.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -101,7 +101,7 @@ public class ReportActivity extends AppCompatActivity implements AdapterView.OnI
                     // Requeries URI 4 instead of using the adapter's cursor. The spinner position
                     // only maps to the right row if both unsorted queries return rows in the same
                     // order.
-                    Cursor cursor = getCursor_Loc(4);
+                    Cursor cursor = getCursor_Loc(Constants.Section_Location);
                     if (cursor.moveToPosition(position)) {
                         fr_name = cursor.getString(cursor.getColumnIndex("location_name"));
 
@@ -110,7 +110,7 @@ public class ReportActivity extends AppCompatActivity implements AdapterView.OnI
                     cursor.close();
                     // The previous list adapter is replaced below, so its cursor is closed first.
                     reportAdapter.changeCursor(null);
-                    reportAdapter = new CustomizedCursorAdapter(getApplicationContext(), getSavedLocationCursor(), 5);
+                    reportAdapter = new CustomizedCursorAdapter(getApplicationContext(), getSavedLocationCursor(), Constants.Section_LocationAndEtr);
                     lvETRReports.setAdapter(reportAdapter);
                 }
 
@@ -121,7 +121,7 @@ public class ReportActivity extends AppCompatActivity implements AdapterView.OnI
             });
             // fr_name is still null here, so the filter matches the string "null". The spinner's
             // first onItemSelected call replaces this adapter.
-            reportAdapter = new CustomizedCursorAdapter(ReportActivity.this, getSavedLocationCursor(), 5);
+            reportAdapter = new CustomizedCursorAdapter(ReportActivity.this, getSavedLocationCursor(), Constants.Section_LocationAndEtr);
             lvETRReports.setAdapter(reportAdapter);
             lvETRReports.setOnItemClickListener(this);
         }
@@ -165,9 +165,8 @@ public class ReportActivity extends AppCompatActivity implements AdapterView.OnI
      **/
     public boolean isTablet (Context context)
     {
-        // 4 is the value of Configuration.SCREENLAYOUT_SIZE_XLARGE.
         boolean xlarge = ((context.getResources().getConfiguration().screenLayout
-                & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+                & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 
@@ -189,10 +188,10 @@ public class ReportActivity extends AppCompatActivity implements AdapterView.OnI
     private Cursor getSavedLocationCursor() {
         // String.valueOf turns a null fr_name into "null" rather than passing null as a selection
         // argument.
-        return getContentResolver().query(Constants.getContentUri(5), null, "location_name=?", new String[]{String.valueOf(fr_name)}, "day_of_year");
+        return getContentResolver().query(Constants.getContentUri(Constants.Section_LocationAndEtr), null, "location_name=?", new String[]{String.valueOf(fr_name)}, "day_of_year");
     }
-    private Cursor getCursor_Loc(int i) {
-        return getContentResolver().query(Constants.getContentUri(i), null,null, null, null);
+    private Cursor getCursor_Loc(int section) {
+        return getContentResolver().query(Constants.getContentUri(section), null,null, null, null);
     }
 
     @Override
@@ -238,13 +237,13 @@ public class ReportActivity extends AppCompatActivity implements AdapterView.OnI
     private String  getToolbarTitle(){
         String str="";
         switch (sectionNo) {
-            case 0:
+            case Constants.Section_Constant:
                 str= "";
                 break;
-            case 1:
+            case Constants.Section_Penmon:
                 str="ETr By Penman Monteith";
                 break;
-            case 2:
+            case Constants.Section_Hargreves:
                 str="ETr By Hargreaves Samani";
                 break;
         }

@@ -51,14 +51,14 @@ public class Report_Irrigation extends AppCompatActivity implements AdapterView.
     Spinner sp_saved_location;
     int cr_pos;
 
-    private Cursor getCursor_Loc(int i) {
-        return getContentResolver().query(Constants.getContentUri(i), null, null, null, null);
+    private Cursor getCursor_Loc(int section) {
+        return getContentResolver().query(Constants.getContentUri(section), null, null, null, null);
     }
 
     private Cursor getCursor() {
         // Filters by location name. Before any spinner selection fr_name is null, which
         // String.valueOf turns into the literal "null".
-        return getContentResolver().query(Constants.getContentUri(10), null, "location_name=?", new String[]{String.valueOf(fr_name)}, null);
+        return getContentResolver().query(Constants.getContentUri(Constants.Section_Result_Details), null, "location_name=?", new String[]{String.valueOf(fr_name)}, null);
     }
 
     @Override
@@ -76,8 +76,8 @@ public class Report_Irrigation extends AppCompatActivity implements AdapterView.
         // lang_chk comes from a string resource, so the adapters follow the resource locale.
         lang_chk=getResources().getString(R.string.lang_chk);
 
-        Cursor cursor_Loc = getCursor_Loc(4);
-        spLocationAdapter = new CustomizedCursorAdapter(Report_Irrigation.this, cursor_Loc, 4, lang_chk);
+        Cursor cursor_Loc = getCursor_Loc(Constants.Section_Location);
+        spLocationAdapter = new CustomizedCursorAdapter(Report_Irrigation.this, cursor_Loc, Constants.Section_Location, lang_chk);
         sp_saved_location.setAdapter(spLocationAdapter);
 
         /*Asking request Permissions*/
@@ -94,7 +94,7 @@ public class Report_Irrigation extends AppCompatActivity implements AdapterView.
                 cr_pos=position;
                 // Requeries URI 4 to map the spinner position to a row. This assumes the unsorted
                 // query returns the same order as the adapter's cursor.
-                Cursor cursor= getCursor_Loc(4);
+                Cursor cursor= getCursor_Loc(Constants.Section_Location);
                 if (cursor.moveToPosition(position))
                 {
                     fr_name=cursor.getString(cursor.getColumnIndex("location_name"));
@@ -102,7 +102,7 @@ public class Report_Irrigation extends AppCompatActivity implements AdapterView.
                 cursor.close();
 
                 reportAdapter.getCursor().close();
-                reportAdapter = new CustomizedCursorAdapter(getApplicationContext(),getCursor(),10, lang_chk);
+                reportAdapter = new CustomizedCursorAdapter(getApplicationContext(),getCursor(),Constants.Section_Result_Details, lang_chk);
                 lvIrrigReport.setAdapter(reportAdapter);
 
             }
@@ -116,7 +116,7 @@ public class Report_Irrigation extends AppCompatActivity implements AdapterView.
 
         // This first adapter uses a null fr_name. It is replaced when the spinner reports its
         // initial selection.
-        reportAdapter = new CustomizedCursorAdapter(this,getCursor(), 10, lang_chk);
+        reportAdapter = new CustomizedCursorAdapter(this,getCursor(), Constants.Section_Result_Details, lang_chk);
         lvIrrigReport.setAdapter(reportAdapter);
 
         lvIrrigReport.setOnItemClickListener(this);
@@ -153,7 +153,7 @@ public class Report_Irrigation extends AppCompatActivity implements AdapterView.
     public boolean isTablet (Context context)
     {
         boolean xlarge = ((context.getResources().getConfiguration().screenLayout
-                & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+                & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 
@@ -209,19 +209,18 @@ public class Report_Irrigation extends AppCompatActivity implements AdapterView.
 
                             // createPDFReport runs off the UI thread and reports success as a
                             // boolean.
-                            ETr_Reports et_report = new ETr_Reports(getApplicationContext(),10);
-                            boolean isSave = et_report.createPDFReport();
-                            return isSave;
+                            ETr_Reports et_report = new ETr_Reports(getApplicationContext(),Constants.Section_Result_Details);
+                            return et_report.createPDFReport();
                         }
 
                         @Override
                         protected void onPostExecute(Boolean aBoolean) {
 
                             // This path is only used in the toast text.
-                            String path2=Environment.getExternalStorageDirectory()+File.separator+"Phule_Irrigation"+File.separator+"Reports"+File.separator;
+                            String reportsPath=Environment.getExternalStorageDirectory()+File.separator+"Phule_Irrigation"+File.separator+"Reports"+File.separator;
                             if (aBoolean)
                             {
-                                Toast.makeText(getApplicationContext(), "File Saved at "+path2, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), "File Saved at "+reportsPath, Toast.LENGTH_SHORT).show();
                             }
                             else
                             {
@@ -240,8 +239,8 @@ public class Report_Irrigation extends AppCompatActivity implements AdapterView.
                 }
                 else{
                     // The target File is resolved before generation, from
-                    // Constants.getFileName(10).
-                    String fileName=Constants.getFileName(10);
+                    // Constants.getFileName(Constants.Section_Result_Details).
+                    String fileName=Constants.getFileName(Constants.Section_Result_Details);
                     String path=Environment.getExternalStorageDirectory()+ File.separator+"Phule_Irrigation"+File.separator+"Reports"+File.separator+fileName;
                     final File file=new File(path);
 
@@ -255,9 +254,8 @@ public class Report_Irrigation extends AppCompatActivity implements AdapterView.
                         @Override
                         protected Boolean doInBackground(Void... params) {
 
-                            ETr_Reports et_report = new ETr_Reports(getApplicationContext(),10);
-                            boolean isSave = et_report.createPDFReport();
-                            return isSave;
+                            ETr_Reports et_report = new ETr_Reports(getApplicationContext(),Constants.Section_Result_Details);
+                            return et_report.createPDFReport();
                         }
 
                         @Override
@@ -271,10 +269,10 @@ public class Report_Irrigation extends AppCompatActivity implements AdapterView.
                                 return;
                             }
 
-                            Intent i = new Intent("android.intent.action.SEND");
+                            Intent i = new Intent(Intent.ACTION_SEND);
                             i.setType("application/pdf");
-                            i.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
-                            i.putExtra("android.intent.extra.TEXT","Irrigation Reports.....");
+                            i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                            i.putExtra(Intent.EXTRA_TEXT,"Irrigation Reports.....");
                             startActivity(Intent.createChooser(i, "Share using"));
                             super.onPostExecute(aBoolean);
                         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import java.util.LinkedHashMap;
 
+import net.calneno.modified_pis.Constants;
 import net.calneno.modified_pis.R;
 
 /**
@@ -75,7 +76,7 @@ public class CustomizedCursorAdapter extends CursorAdapter {
 
         switch (sectionNo) {
 
-            case 1: //City And District
+            case Constants.Section_CropName: //City And District
 
                 v = LayoutInflater.from(context).inflate(R.layout.spinner_list_item, parent, false);
                 holder.tvSpinner = v.findViewById(R.id.tvSpinnerMethod);
@@ -83,7 +84,7 @@ public class CustomizedCursorAdapter extends CursorAdapter {
                 return v;
 
 
-            case 2: //Crop Periods
+            case Constants.Section_CropPeriod: //Crop Periods
 
                 v = LayoutInflater.from(context).inflate(R.layout.spinner_list_item, parent, false);
                 holder.tvSpinner = v.findViewById(R.id.tvSpinnerMethod);
@@ -91,21 +92,21 @@ public class CustomizedCursorAdapter extends CursorAdapter {
                 return v;
 
 
-            case 3: //Dates
+            case Constants.Section_CropDate: //Dates
 
                 v = LayoutInflater.from(context).inflate(R.layout.spinner_list_item, parent, false);
                 holder.tvSpinner = v.findViewById(R.id.tvSpinnerMethod);
                 v.setTag(holder);
                 return v;
 
-            case 4: //Location
+            case Constants.Section_Location: //Location
 
                 v = LayoutInflater.from(context).inflate(R.layout.spinner_list_item, parent, false);
                 holder.tvSpinner = v.findViewById(R.id.tvSpinnerMethod);
                 v.setTag(holder);
                 return v;
 
-            case 5: //Report List
+            case Constants.Section_LocationAndEtr: //Report List
 
                 v = LayoutInflater.from(context).inflate(R.layout.report_list_etr, null);
 
@@ -119,7 +120,7 @@ public class CustomizedCursorAdapter extends CursorAdapter {
                 v.setTag(holder);
                 return v;
 
-            case 6: //KC Values
+            case Constants.Section_KcAndEtr: //KC Values
 
                 v = LayoutInflater.from(context).inflate(R.layout.kcvalue_list_item, parent, false);
                 holder.tvDate = v.findViewById(R.id.tvDate);
@@ -152,25 +153,25 @@ public class CustomizedCursorAdapter extends CursorAdapter {
                 v.setTag(holder);
                 return v;
 
-            case 80: //Calculation Method filter
+            case Constants.Section_OrchardsName: //Calculation Method filter
                 v = LayoutInflater.from(context).inflate(R.layout.spinner_list_item, parent, false);
                 holder.tvSpinner = v.findViewById(R.id.tvSpinnerMethod);
                 v.setTag(holder);
                 return v;
 
-            case 91: //City
+            case Constants.Section_City: //City
 
                 v = LayoutInflater.from(context).inflate(R.layout.spinner_list_item, parent, false);
                 holder.tvSpinner = v.findViewById(R.id.tvSpinnerMethod);
                 v.setTag(holder);
                 return v;
-            case 92: //Taluka
+            case Constants.Section_SubCity: //Taluka
 
                 v = LayoutInflater.from(context).inflate(R.layout.spinner_list_item, parent, false);
                 holder.tvSpinner = v.findViewById(R.id.tvSpinnerMethod);
                 v.setTag(holder);
                 return v;
-            case 9: //Excel_ETC
+            case Constants.Section_KcAndEtrReport: //Excel_ETC
 
                 v=LayoutInflater.from(context).inflate(R.layout.kc_irrigvalue_list,parent,false);
                 holder.tvDate=v.findViewById(R.id.tvDate);
@@ -180,7 +181,7 @@ public class CustomizedCursorAdapter extends CursorAdapter {
                 v.setTag(holder);
                 return v;
 
-            case 10: //Irrigation Advice
+            case Constants.Section_Result_Details: //Irrigation Advice
                 v=LayoutInflater.from(context).inflate(R.layout.report_details_list,parent,false);
                 holder.tvDate=v.findViewById(R.id.tvDate);
                 holder.tvWater_Req=v.findViewById(R.id.tvWater_Req);
@@ -188,7 +189,7 @@ public class CustomizedCursorAdapter extends CursorAdapter {
                 holder.tvKcValue=v.findViewById(R.id.tvKcValue);
                 v.setTag(holder);
                 return v;
-            case 14: //Excel_FullReading
+            case Constants.Section_WaterReq: //Excel_FullReading
                 v=LayoutInflater.from(context).inflate(R.layout.kc_irrigvalue_list,parent,false);
                 holder.tvDate=v.findViewById(R.id.tvDate);
                 holder.tvDaysSincePlant=v.findViewById(R.id.tvDaysSincePlant);
@@ -251,29 +252,29 @@ public class CustomizedCursorAdapter extends CursorAdapter {
     private void setValues(Cursor cursor, ViewHolder holder) {
         switch (sectionNo) {
 
-            case 1: //city and district
+            case Constants.Section_CropName: //city and district
                 // Columns are read by position, so the query must keep the name at index 1 and the
                 // second-language name at index 24. A missing index throws, is caught, and leaves
                 // the row's previous text.
                 try {
                     if (lang_chk.equals("1")) {
-                        holder.tvSpinner.setText(cursor.getString(1));
+                        holder.tvSpinner.setText(cursor.getString(Constants.col_cropName));
                     } else if (lang_chk.equals("2")) {
-                        holder.tvSpinner.setText(cursor.getString(24));
+                        holder.tvSpinner.setText(cursor.getString(Constants.col_cropNameRowMr));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 break;
-            case 2: //CROP Periods
+            case Constants.Section_CropPeriod: //CROP Periods
 
                 // getColumnIndex returns -1 for a missing column, and getString(-1) throws; unlike
                 // cases 1, 3 and 4, this is not caught.
                 holder.tvSpinner.setText(cursor.getString(cursor.getColumnIndex("CropPeriods")));
                 break;
 
-            case 3: //Dates
+            case Constants.Section_CropDate: //Dates
 
                 try {
                     holder.tvSpinner.setText(cursor.getString(cursor.getColumnIndex("CropPDate")));
@@ -283,7 +284,7 @@ public class CustomizedCursorAdapter extends CursorAdapter {
 
                 break;
 
-            case 4: //Location
+            case Constants.Section_Location: //Location
 
                 // Two lookups let one layout serve cursors with either column. A missing column
                 // throws and is caught, and when both exist, location_name wins because it is set
@@ -300,7 +301,7 @@ public class CustomizedCursorAdapter extends CursorAdapter {
                 }
                 break;
 
-            case 5: //Report List
+            case Constants.Section_LocationAndEtr: //Report List
 
                 holder.tvReportDayOfYear.setText(cursor.getString(cursor.getColumnIndex("selected_date")));
                 holder.tvReportETR.setText(cursor.getString(cursor.getColumnIndex("etr")));
@@ -322,7 +323,7 @@ public class CustomizedCursorAdapter extends CursorAdapter {
                 }
                 break;
 
-            case 6: //KC Values
+            case Constants.Section_KcAndEtr: //KC Values
 
                 holder.tvDate.setText(cursor.getString(cursor.getColumnIndex("selected_date")));
                 holder.tvDaysSincePlant.setText(cursor.getString(cursor.getColumnIndex("daySincePlanting")));
@@ -335,13 +336,13 @@ public class CustomizedCursorAdapter extends CursorAdapter {
 
             // Field names are reused from the KC layout: tvDaysSincePlant shows kc_value,
             // tvDayOfYear shows etr, and tvKcValue shows etc.
-            case 9://Excel_ETC
+            case Constants.Section_KcAndEtrReport://Excel_ETC
                 holder.tvDate.setText(cursor.getString(cursor.getColumnIndex("selected_date")));
                 holder.tvDaysSincePlant.setText(cursor.getString(cursor.getColumnIndex("kc_value")));
                 holder.tvDayOfYear.setText(cursor.getString(cursor.getColumnIndex("etr")));
                 holder.tvKcValue.setText(cursor.getString(cursor.getColumnIndex("etc")));
                 break;
-            case 10: //Irrigation Advice
+            case Constants.Section_Result_Details: //Irrigation Advice
                 holder.tvDate.setText(cursor.getString(cursor.getColumnIndex("date_of_irrigation")));
                 // Only the name column changes with language; the requirement and time columns are
                 // the same for both.
@@ -357,34 +358,34 @@ public class CustomizedCursorAdapter extends CursorAdapter {
 
                 break;
 
-            case 14: //Excel_FullReading
+            case Constants.Section_WaterReq: //Excel_FullReading
                 holder.tvDate.setText(cursor.getString(cursor.getColumnIndex("selected_date")));
                 holder.tvDaysSincePlant.setText(cursor.getString(cursor.getColumnIndex("EffectiveRain")));
                 holder.tvDayOfYear.setText(cursor.getString(cursor.getColumnIndex("Water_Requirement")));
                 holder.tvKcValue.setText(cursor.getString(cursor.getColumnIndex("Irrigation_Requirement")));
                 break;
 
-            case 80: //CalcMethod filter
+            case Constants.Section_OrchardsName: //CalcMethod filter
 
                 try {
                     if (lang_chk.equals("1")) {
-                        holder.tvSpinner.setText(cursor.getString(1));
+                        holder.tvSpinner.setText(cursor.getString(Constants.col_orchardName));
                     } else if (lang_chk.equals("2")) {
                         // Second-language text is read from fixed index 94, so the query must
                         // return at least 95 columns.
-                        holder.tvSpinner.setText(cursor.getString(94));
+                        holder.tvSpinner.setText(cursor.getString(Constants.col_orchardNameMr));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 break;
-            case 91: //City
+            case Constants.Section_City: //City
 
                 holder.tvSpinner.setText(cursor.getString(cursor.getColumnIndex("City")));
                 break;
 
-            case 92: //Taluka
+            case Constants.Section_SubCity: //Taluka
 
                 try {
                     holder.tvSpinner.setText(cursor.getString(cursor.getColumnIndex("SubDistrict")));

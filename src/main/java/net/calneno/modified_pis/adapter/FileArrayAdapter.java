@@ -42,14 +42,14 @@ public class FileArrayAdapter extends ArrayAdapter<Item>{
 			// once.
 			v = vi.inflate(id, null);
 		}
-		final Item o = items.get(position);
-		if (o != null) 
+		final Item item = items.get(position);
+		if (item != null) 
 		{
 				TextView t1 = (TextView) v.findViewById(R.id.TextView01);
 				TextView t2 = (TextView) v.findViewById(R.id.TextView02);
 				TextView t3 = (TextView) v.findViewById(R.id.TextViewDate);
 				ImageView iv=(ImageView) v.findViewById(R.id.fd_Icon1);
-				String  uri = "drawable/"+o.getImage();					
+				String  uri = "drawable/"+item.getImage();					
 				// getIdentifier returns 0 when no drawable has the name from getImage.
 				int imageResource = context.getResources().getIdentifier(uri, null, context.getPackageName());
 				iv.setImageResource(imageResource);
@@ -57,11 +57,11 @@ public class FileArrayAdapter extends ArrayAdapter<Item>{
 				 // The text views are optional, so layouts without one of them still work. The
 				 // icon is not checked and must exist.
 				 if(t1!=null)
-					 t1.setText(o.getName());
+					 t1.setText(item.getName());
 			     if(t2!=null)
-			      t2.setText(o.getData());
+			      t2.setText(item.getData());
 			     if(t3!=null)
-				      t3.setText(o.getDate());
+				      t3.setText(item.getDate());
 			}
 		
 		return v;

@@ -23,14 +23,14 @@ public class List_adapter extends BaseAdapter{
 	ArrayList<SparseArray<String>> listOfKcValue;
 	Context mContext;
 	int sectionNo=1;
-	public List_adapter(Context c, ArrayList<HashMap<String,String>> list1) {
-		list = list1;
+	public List_adapter(Context c, ArrayList<HashMap<String,String>> rows) {
+		list = rows;
 		mContext = c;
 		this.sectionNo=1;
 
 	}
-	public List_adapter(Context c, ArrayList<SparseArray<String>> list1,int sectionNo) {
-		listOfKcValue = list1;
+	public List_adapter(Context c, ArrayList<SparseArray<String>> kcValues,int sectionNo) {
+		listOfKcValue = kcValues;
 		mContext = c;
 		this.sectionNo=sectionNo;
 

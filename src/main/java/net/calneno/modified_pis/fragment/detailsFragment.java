@@ -198,7 +198,7 @@ public class detailsFragment extends DialogFragment implements View.OnClickListe
 
     private void setValue() {
         // Only the first matching row is read; with no match every field keeps its layout text.
-        Cursor saved = getCursor(6, "_id=" + id);
+        Cursor saved = getCursor(Constants.Section_KcAndEtr, "_id=" + id);
 
         try {
             if (saved.moveToFirst()) {
@@ -236,11 +236,11 @@ public class detailsFragment extends DialogFragment implements View.OnClickListe
     }
 
     /**
-     * This id parameter picks the content URI and hides the record id field.
+     * The section parameter picks the content URI.
      */
-    private Cursor getCursor(int id, String where) {
+    private Cursor getCursor(int section, String where) {
         return (getActivity().getContentResolver().query(
-                Constants.getContentUri(id), null, where, null,
+                Constants.getContentUri(section), null, where, null,
                 "selected_date"));
     }
 
@@ -251,7 +251,7 @@ public class detailsFragment extends DialogFragment implements View.OnClickListe
     private Cursor getSavedLocationCursor(String where) {
         return (getActivity()
                 .getContentResolver()
-                .query(Constants.getContentUri(5),
+                .query(Constants.getContentUri(Constants.Section_LocationAndEtr),
                         null,
                         "location_name=? and _id=?",
                         new String[]{frm_name, String.valueOf(id)},
@@ -260,7 +260,7 @@ public class detailsFragment extends DialogFragment implements View.OnClickListe
 
 
    private void data() {
-        Cursor metricCusror = getDataCursor(4);
+        Cursor metricCusror = getDataCursor(Constants.Section_Location);
         // The row at cr_position in content URI 4 overrides the type taken from preferences; if
         // that row is missing, the type is kept. A null or non-numeric irrig_Data_Pos throws.
         if (metricCusror.moveToPosition(cr_position)) {
@@ -269,8 +269,8 @@ public class detailsFragment extends DialogFragment implements View.OnClickListe
         metricCusror.close();
     }
 
-    private Cursor getDataCursor(int id) {
-        return getActivity().getContentResolver().query(Constants.getContentUri(id), null, null, null, null);
+    private Cursor getDataCursor(int section) {
+        return getActivity().getContentResolver().query(Constants.getContentUri(section), null, null, null, null);
     }
 
     private Cursor getIrrigationCursor() {
@@ -287,7 +287,7 @@ public class detailsFragment extends DialogFragment implements View.OnClickListe
         // row; types 7 and 9 hide that row. Any other type, or no row for this farm, leaves the
         // fields empty and the layout's labels and visibility unchanged.
         switch (selectedIrrigationType) {
-            case 7:
+            case Constants.Section_Surface:
                 if (irrigationCursor.moveToFirst()) {
                     llConsFact.setVisibility(View.GONE);
                     tvwind_pristly.setText("Efficiency (%)");
@@ -297,7 +297,7 @@ public class detailsFragment extends DialogFragment implements View.OnClickListe
 
                 }
                 break;
-            case 8:
+            case Constants.Section_Drip:
                 if (irrigationCursor.moveToFirst()) {
                     llConsFact.setVisibility(View.VISIBLE);
                     tv_def.setText("Emmiter Discharge");
@@ -309,7 +309,7 @@ public class detailsFragment extends DialogFragment implements View.OnClickListe
                 }
 
                 break;
-            case 9:
+            case Constants.Section_Sprinkle:
 
                 if (irrigationCursor.moveToFirst()) {
                     llConsFact.setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class details_etr extends DialogFragment {
     }
 
     private Cursor getCursor(String where) {
-        return (getActivity().getContentResolver().query(Constants.getContentUri(5), null, where, null, null));
+        return (getActivity().getContentResolver().query(Constants.getContentUri(Constants.Section_LocationAndEtr), null, where, null, null));
     }
 
     private void setValue() {

@@ -136,17 +136,17 @@ public class details_report_fragment extends DialogFragment {
         // Types 7 and 9 share the requirement label and differ only in the water label; any other
         // type keeps the layout's labels.
         switch (selectedIrrigationType) {
-            case 7:
+            case Constants.Section_Surface:
                 tvIW.setText(getResources().getText(R.string.ir));
                 tvwater.setText(getResources().getText(R.string.resultWaterPlant));
                 break;
-            case 8:
+            case Constants.Section_Drip:
                 tvIW.setText(getResources().getText(R.string.ir_drip));
                 tvwater.setText(getResources().getText(R.string.resultWaterDrip));
 
                 break;
 
-            case 9:
+            case Constants.Section_Sprinkle:
                 tvIW.setText(getResources().getText(R.string.ir));
                 tvwater.setText(getResources().getText(R.string.resultWaterSprink));
                 break;
@@ -154,7 +154,7 @@ public class details_report_fragment extends DialogFragment {
     }
 
     private Cursor getCursor(String where) {
-        return (getActivity().getContentResolver().query(Constants.getContentUri(10), null, where, null, null));
+        return (getActivity().getContentResolver().query(Constants.getContentUri(Constants.Section_Result_Details), null, where, null, null));
     }
 
     private void setReadOnly() {

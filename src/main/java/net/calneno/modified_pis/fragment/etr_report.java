@@ -58,9 +58,9 @@ public class etr_report extends Fragment implements AdapterView.OnItemClickListe
         super.onCreate(savedInstanceState);
         getSelectedlanguage();
         try {
-            // Reads the section from the hosting activity's intent, defaulting to 1 when the extra
-            // is absent; any exception is swallowed and sectionNo keeps its previous value.
-            sectionNo = getActivity().getIntent().getIntExtra(Constants.Section, 1);
+            // Reads the section from the hosting activity's intent, defaulting to Section_Penmon when
+            // the extra is absent; any exception is swallowed and sectionNo keeps its previous value.
+            sectionNo = getActivity().getIntent().getIntExtra(Constants.Section, Constants.Section_Penmon);
 
         } catch (Exception e) {
 
@@ -77,7 +77,7 @@ public class etr_report extends Fragment implements AdapterView.OnItemClickListe
 
     private Cursor getSavedLocationCursor() {
 
-        return getActivity().getContentResolver().query(Constants.getContentUri(5),null,null,null,"selected_date");
+        return getActivity().getContentResolver().query(Constants.getContentUri(Constants.Section_LocationAndEtr),null,null,null,"selected_date");
     }
 
     @Override
@@ -91,7 +91,7 @@ public class etr_report extends Fragment implements AdapterView.OnItemClickListe
 
             savedLocationCursor = getSavedLocationCursor();
 
-            adapter = new CustomizedCursorAdapter(getActivity(), savedLocationCursor,5);
+            adapter = new CustomizedCursorAdapter(getActivity(), savedLocationCursor,Constants.Section_LocationAndEtr);
         }
 
         // The toolbar lives in the activity layout, so it is looked up on the activity rather than

@@ -71,7 +71,7 @@ public class reportFragment extends Fragment implements View.OnClickListener, Ad
         // swallowed and isWaterReqReports stays false. sectionNo is read first, so it is set even
         // then.
         try {
-            sectionNo = getActivity().getIntent().getIntExtra(Constants.Section, 1);
+            sectionNo = getActivity().getIntent().getIntExtra(Constants.Section, Constants.Section_Penmon);
             isWaterReqReports = getArguments().getBoolean(Constants.isWaterReqReports);
 
         } catch (Exception e) {
@@ -109,22 +109,22 @@ public class reportFragment extends Fragment implements View.OnClickListener, Ad
     private Cursor getCursor() {
 
         if (isOnline) {
-            return getActivity().getContentResolver().query(Constants.getContentUri(6), null,null, null, "day_of_year");
+            return getActivity().getContentResolver().query(Constants.getContentUri(Constants.Section_KcAndEtr), null,null, null, "day_of_year");
         }else {
-            return getActivity().getContentResolver().query(Constants.getContentUri(6),null,null, null, "day_of_year");
+            return getActivity().getContentResolver().query(Constants.getContentUri(Constants.Section_KcAndEtr),null,null, null, "day_of_year");
         }
     }
 
     private Cursor getSavedLocationCursor() {
-        return getActivity().getContentResolver().query(Constants.getContentUri(5), null, null, null, "selected_date");
+        return getActivity().getContentResolver().query(Constants.getContentUri(Constants.Section_LocationAndEtr), null, null, null, "selected_date");
     }
 
     private Cursor getCountAsPerDate(String selectedDate){
-        return getActivity().getContentResolver().query(Constants.getContentUri(5), null, "location_name=? and selected_date=?", new String[]{frm_name, selectedDate}, "selected_date");
+        return getActivity().getContentResolver().query(Constants.getContentUri(Constants.Section_LocationAndEtr), null, "location_name=? and selected_date=?", new String[]{frm_name, selectedDate}, "selected_date");
     }
 
-    private Cursor getCursorLoc(int selectedIrrigationType) {
-        return getActivity().getContentResolver().query(Constants.getContentUri(selectedIrrigationType), null, null, null, null);
+    private Cursor getCursorLoc(int section) {
+        return getActivity().getContentResolver().query(Constants.getContentUri(section), null, null, null, null);
     }
 
     /**
@@ -132,7 +132,7 @@ public class reportFragment extends Fragment implements View.OnClickListener, Ad
      * date and location. A day with no such row reuses the last matched etr, with EffectiveRain 0.
      */
     public void saveEtrIntoDatabase() {
-        Uri uri = Constants.getContentUri(6);
+        Uri uri = Constants.getContentUri(Constants.Section_KcAndEtr);
         String etr="",savedEtr="",EfRainSaved="";
         Cursor cursor = getCursor();
 
@@ -212,12 +212,12 @@ public class reportFragment extends Fragment implements View.OnClickListener, Ad
             tvDaysSincePlant.setText(getResources().getText(R.string.listEfr));
             tvDayOfYear.setText(getResources().getText(R.string.wr));
             tvKcValue.setText(getResources().getText(R.string.ir));
-            adapter = new CustomizedCursorAdapter(getActivity(), cursor, 14);
+            adapter = new CustomizedCursorAdapter(getActivity(), cursor, Constants.Section_WaterReq);
         } else if (isOnline) {
-            adapter = new CustomizedCursorAdapter(getActivity(), cursor, 9);
+            adapter = new CustomizedCursorAdapter(getActivity(), cursor, Constants.Section_KcAndEtrReport);
         } else {
 
-            adapter = new CustomizedCursorAdapter(getActivity(), cursor, 9);
+            adapter = new CustomizedCursorAdapter(getActivity(), cursor, Constants.Section_KcAndEtrReport);
         }
         toolbar = (Toolbar) getActivity().findViewById(R.id.tool_bar);
 
@@ -261,11 +261,11 @@ public class reportFragment extends Fragment implements View.OnClickListener, Ad
     }
 
     /**
-     * Large and xlarge screens count as tablets; 4 is Android's SCREENLAYOUT_SIZE_XLARGE value.
+     * Large and xlarge screens count as tablets.
      */
     public boolean isTablet(Context context) {
         boolean xlarge = ((context.getResources().getConfiguration().screenLayout
-                & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+                & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
@@ -315,7 +315,7 @@ public class reportFragment extends Fragment implements View.OnClickListener, Ad
      */
     private void calculateWaterRequirement() {
         try {
-            Cursor results = getCursorLoc(4);
+            Cursor results = getCursorLoc(Constants.Section_Location);
             if (results.moveToPosition(cr_position)) {
                 drain = Integer.parseInt(results.getString(results.getColumnIndex("drain")));
 
@@ -374,7 +374,7 @@ public class reportFragment extends Fragment implements View.OnClickListener, Ad
                 switch (selectedIrrigationType) {
                     default:
                         break;
-                    case 7: {
+                    case Constants.Section_Surface: {
                         double deficiency = Double.parseDouble(itc.getString(itc.getColumnIndex("Deficite")));
                         double efficiency = Double.parseDouble(itc.getString(itc.getColumnIndex("Efficiency")));
                         if (wd > etc) {
@@ -400,7 +400,7 @@ public class reportFragment extends Fragment implements View.OnClickListener, Ad
                         }
                     }
                     break;
-                    case 8: {
+                    case Constants.Section_Drip: {
                         double wateringFactor = Double.parseDouble(itc.getString(itc.getColumnIndex("WaterFactor")));
                         double efficiency = Double.parseDouble(itc.getString(itc.getColumnIndex("Emission")));
                         if (wd > etc) {
@@ -423,7 +423,7 @@ public class reportFragment extends Fragment implements View.OnClickListener, Ad
                         }
                     }
                     break;
-                    case 9: {
+                    case Constants.Section_Sprinkle: {
                         double deficiency = Double.parseDouble(itc.getString(itc.getColumnIndex("Deficite")));
 
                         // Here EmitterDischarge is the percentage divisor.
@@ -454,7 +454,7 @@ public class reportFragment extends Fragment implements View.OnClickListener, Ad
                 cv.put("Water_Requirement", String.valueOf(waterReq));
                 cv.put("Irrigation_Requirement", String.valueOf(irrigation));
                 try {
-                    Uri uri = Constants.getContentUri(6);
+                    Uri uri = Constants.getContentUri(Constants.Section_KcAndEtr);
                     // Keyed on selected_date, so every row with that date gets the same values. A
                     // failed update is only logged and the loop goes on.
                     getActivity().getContentResolver().update(uri, cv, "selected_date=?", new String[]{date});
