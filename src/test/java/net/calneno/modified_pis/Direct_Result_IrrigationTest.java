@@ -19,6 +19,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 import net.calneno.modified_pis.volley_network.PostVolleyJsonRequestTest;
 
 import org.junit.Test;
@@ -209,9 +212,26 @@ public class Direct_Result_IrrigationTest {
                 shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /**
+     * Material's SnackbarManager is one per JVM. A snackbar that an earlier test left showing stays its
+     * current one (its timeout went with that test's looper), and a new snackbar queued behind it is
+     * held only weakly, so it may be collected before it shows.
+     */
+    static void forgetEarlierTestsSnackbars() throws Exception {
+        Method instance = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredMethod("getInstance");
+        instance.setAccessible(true);
+        Object manager = instance.invoke(null);
+        for (String name : new String[] {"currentSnackbar", "nextSnackbar"}) {
+            Field field = manager.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(manager, null);
+        }
+    }
+
     @Test
     public void motorSendsTheWateringTimeToTheControllerBehindTheProgressHud() throws Exception {
         StandInServer.start();
+        forgetEarlierTestsSnackbars();
         threeFarms();
         Direct_Result_Irrigation result = result(2, R.id.bt_detailsD);
         result.findViewById(R.id.iv_motor).performClick();

@@ -257,6 +257,9 @@ public class Farm_RegisterTest {
     @Test
     public void anElevationReplyWithoutResultsLeavesTheElevationToType() throws Exception {
         Farm_Register reg = Robolectric.buildActivity(Farm_Register.class).setup().get();
+        // the request sent at start may already be answered; a new one shows the progress bar until
+        // the main looper next runs
+        reg.getElevation();
         assertEquals(View.VISIBLE, reg.findViewById(R.id.llProgressbar).getVisibility());
         reg.onSuccessJson("{\"results\":[],\"status\":\"INVALID_REQUEST\"}", "51");
         assertEquals(View.INVISIBLE, reg.findViewById(R.id.llProgressbar).getVisibility());
